@@ -1,0 +1,39 @@
+package com.xz.btc;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * The application: one instance for the whole process.
+ */
+public class AppContext extends Application {
+
+	private static AppContext instance;
+
+	public static AppContext getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	/**
+	 * Reads a <meta-data> value of the application from the manifest; null when absent.
+	 */
+	public static String getAppMetaData(Context context, String key) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			Bundle metaData = info.metaData;
+			return metaData == null ? null : metaData.getString(key);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.xz.btc.protocol;
+
+/**
+ * A delivery address.
+ */
+public class ADDRESS {
+}

@@ -1,0 +1,7 @@
+package com.xz.btc.protocol;
+
+/**
+ * A shipping way offered for an order.
+ */
+public class SHIPPING {
+}

@@ -1,0 +1,7 @@
+package com.xz.btc.request;
+
+/**
+ * Lists the cart.
+ */
+public class fillRequest {
+}

@@ -1,0 +1,90 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's state, as seed.json gives it at the start and the calls change it.
+ */
+public class Seed {
+
+	public List<User> users = new ArrayList<>();
+	public List<Goods> goods = new ArrayList<>();
+	public List<ShipType> ship_types = new ArrayList<>();
+	/** uid -> that user's cart lines. */
+	public Map<String, List<CartLine>> carts;
+	public List<Share> shares = new ArrayList<>();
+	/** share type -> how often it was shared. */
+	public Map<String, Integer> share_counts;
+	/** What /stats/log received, oldest first. */
+	public List<Map<String, String>> stats = new ArrayList<>();
+	public int next_id = 1000;
+
+	public static class User {
+		public String id;
+		public String name;
+		public String phone;
+		public String password;
+	}
+
+	public static class Goods {
+		public String id;
+		public String goods_name;
+		public String img;
+		public double shop_price;
+		public double market_price;
+		public double goods_weight;
+		public int stock;
+		public int ship_type_id;
+	}
+
+	/** A shipping option: a fee per order and per kilogram, free from a goods total on. */
+	public static class ShipType {
+		public int id;
+		public String name;
+		public double base_fee;
+		public double fee_per_kg;
+		public double free_from;
+	}
+
+	public static class CartLine {
+		public String goods_sn;
+		public String goods_id;
+		public int goods_number;
+	}
+
+	/** What a page of a type shares; {id} in a text stands for the page's id. */
+	public static class Share {
+		public String type;
+		public String title;
+		public String description;
+		public String img;
+		public String url;
+	}
+
+	public User user(String id) throws StubServer.Refused {
+		for (User user : users) {
+			if (user.id.equals(id)) return user;
+		}
+		throw new StubServer.Refused("用户不存在");
+	}
+
+	public Goods goods(String id) throws StubServer.Refused {
+		for (Goods g : goods) {
+			if (g.id.equals(id)) return g;
+		}
+		throw new StubServer.Refused("商品不存在");
+	}
+
+	public ShipType shipType(int id) throws StubServer.Refused {
+		for (ShipType type : ship_types) {
+			if (type.id == id) return type;
+		}
+		throw new StubServer.Refused("配送方式不存在");
+	}
+
+	public String newId() {
+		return String.valueOf(next_id++);
+	}
+}
