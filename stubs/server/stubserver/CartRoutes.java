@@ -15,6 +15,26 @@ class CartRoutes {
 
 	static void register(StubServer server) {
 		server.route("/cart/lists", request -> StubServer.ok(cart(server.seed, request.user().id)));
+		server.route("/cart/add_new", request -> {
+			List<Seed.CartLine> lines = lines(server.seed, request.user().id);
+			Seed.Goods goods = server.seed.goods(request.get("item_id"));
+			int num = request.getInt("num");
+			Seed.CartLine line = null;
+			for (Seed.CartLine l : lines) {
+				if (l.goods_id.equals(goods.id)) line = l;
+			}
+			int total = num + (line == null ? 0 : line.goods_number);
+			if (num < 1) throw new StubServer.Refused("商品数量至少为1");
+			if (total > goods.stock) throw new StubServer.Refused("库存不足，最多可购买" + goods.stock + "件");
+			if (line == null) {
+				line = new Seed.CartLine();
+				line.goods_sn = server.seed.newId();
+				line.goods_id = goods.id;
+				lines.add(line);
+			}
+			line.goods_number = total;
+			return StubServer.ok(null);
+		});
 		server.route("/cart/update_new", request -> {
 			List<Seed.CartLine> lines = lines(server.seed, request.user().id);
 			JsonArray items;

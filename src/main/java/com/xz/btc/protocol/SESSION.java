@@ -9,6 +9,8 @@ public class SESSION {
 
 	public String sid;
 	public String uid;
+	public String username;
+	public USER user;
 
 	public static SESSION getInstance() {
 		if (instance == null) {
@@ -23,5 +25,7 @@ public class SESSION {
 	public void expire() {
 		sid = null;
 		uid = null;
+		username = null;
+		user = null;
 	}
 }

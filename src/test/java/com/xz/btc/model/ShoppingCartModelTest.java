@@ -113,6 +113,19 @@ public class ShoppingCartModelTest {
 	}
 
 	@Test
+	public void addToCartAddsUpToTheStock() {
+		GoodDetailModel goods = new GoodDetailModel(com.xz.btc.AppContext.getInstance());
+		goods.addToCart(104, 1, this::record);
+		Await.until(() -> replies.size() == 1);
+		goods.addToCart(102, 4, this::record);
+		Await.until(() -> replies.size() == 2);
+		assertEquals(0, statuses.get(1).succeed);
+		fill();
+		assertEquals(1, line("104").goods_number);
+		assertEquals(2, line("102").goods_number);
+	}
+
+	@Test
 	public void refusedDeleteTellsTheListenerNothing() {
 		model.deleteGoods(",999", this::record);
 		Await.settle();

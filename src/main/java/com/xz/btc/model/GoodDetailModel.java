@@ -1,0 +1,57 @@
+package com.xz.btc.model;
+
+import android.content.Context;
+
+import com.xz.btc.net.BaseModel;
+import com.xz.btc.net.HttpConnection;
+import com.xz.btc.net.HttpConnection.OnFailCallback;
+import com.xz.btc.net.HttpConnection.OnSuccessCallback;
+import com.xz.btc.net.OnMessageRessponseListener;
+import com.xz.btc.net.ParamUtils;
+import com.xz.btc.protocol.STATUS;
+import com.xz.btc.request.addToCartRequest;
+import com.xz.ui.view.ToastView;
+
+import org.json.JSONObject;
+
+/**
+ * A product: adding it to the cart.
+ */
+public class GoodDetailModel extends BaseModel {
+
+	public GoodDetailModel(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 加入购物车: the listener hears every status; a refusal also shows the server's reason.
+	 */
+	public void addToCart(int item_id, int num, final OnMessageRessponseListener listener) {
+		addToCartRequest request = new addToCartRequest();
+		request.item_id = item_id;
+		request.num = num;
+		String api = "/cart/add_new";
+		HttpConnection.execute(mContext, api, "POST", new OnSuccessCallback() {
+			@Override
+			public void onSuccess(String api, String responseInfo) {
+				try {
+					JSONObject jo = new JSONObject(responseInfo);
+					callback(api, jo);
+					STATUS status = new STATUS();
+					status.fromJson(jo);
+					if (status.succeed != 1) {
+						ToastView.showMessage(mContext, status.error_desc);
+					}
+					listener.OnRessponse(api, jo, status);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, new OnFailCallback() {
+			@Override
+			public void onFail(String api, String error) {
+				showNetError();
+			}
+		}, ParamUtils.formatParam(request));
+	}
+}
