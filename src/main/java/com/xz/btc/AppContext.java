@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.xz.Utils.Utils;
+
 /**
  * The application: one instance for the whole process.
  */
@@ -21,6 +23,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Utils.initImageLoader(this);
 	}
 
 	/**
