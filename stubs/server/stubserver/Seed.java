@@ -20,6 +20,8 @@ public class Seed {
 	/** What /stats/log received, oldest first. */
 	public List<Map<String, String>> stats = new ArrayList<>();
 	public int next_id = 1000;
+	/** Every user's orders, oldest first; checkout adds them. */
+	public List<Order> orders = new ArrayList<>();
 
 	public static class User {
 		public String id;
@@ -61,6 +63,26 @@ public class Seed {
 		public String description;
 		public String img;
 		public String url;
+	}
+
+	/** An order; state "1" waits for payment, "2" is paid. */
+	public static class Order {
+		public String id;
+		public String uid;
+		public String state;
+		public long created;
+		public double goods_price;
+		public double shipping_fee;
+		public double total;
+		public String address_id;
+		public String pay_type;
+		public List<OrderItem> items = new ArrayList<>();
+	}
+
+	public static class OrderItem {
+		public String goods_id;
+		public int num;
+		public double price;
 	}
 
 	public User user(String id) throws StubServer.Refused {
