@@ -22,6 +22,14 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
+	/** uid -> the goods ids that user follows (关注), newest first. */
+	public Map<String, List<String>> favorites;
+	/** Every user's coupons. */
+	public List<Coupon> coupons = new ArrayList<>();
+	/** Every user's credit records (money in and out of the treasure), newest first. */
+	public List<Credit> credits = new ArrayList<>();
+	/** The partners: who each invited user (fid) was invited by (referee, a uid or another fid). */
+	public List<Partner> partners = new ArrayList<>();
 
 	public static class User {
 		public String id;
@@ -83,6 +91,38 @@ public class Seed {
 		public String goods_id;
 		public int num;
 		public double price;
+	}
+
+	/** A coupon: amount off from min_amount on, valid from and to (yyyy-MM-dd), used or not. */
+	public static class Coupon {
+		public String uid;
+		public String title;
+		public double amount;
+		public double min_amount;
+		public String valid_from;
+		public String valid_to;
+		public boolean used;
+	}
+
+	/**
+	 * A credit record: type "1" income, "3" income to be confirmed, "2" withdrawal in progress,
+	 * "-1" spent; fid names the friend whose purchase brought it in, if any.
+	 */
+	public static class Credit {
+		public String uid;
+		public String fid;
+		public String type;
+		public double amount;
+		public String title;
+		public long time;
+	}
+
+	public static class Partner {
+		public String fid;
+		public String referee;
+		public String username;
+		public String img;
+		public long reg_time;
 	}
 
 	public User user(String id) throws StubServer.Refused {

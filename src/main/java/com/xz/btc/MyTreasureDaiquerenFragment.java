@@ -90,7 +90,7 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView){
                 isRefresh = true;
-                page = 0;
+                page = 1;
                 initData();
             }
 

@@ -93,9 +93,7 @@ public class MyTreasureIncomeFragment extends Fragment implements OnMessageRessp
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 isRefresh = true;
-                // A reload asks for page 0, not the initial 1, so the next pull-up asks for page
-                // 1.
-                page = 0;
+                page = 1;
                 initData();
             }
 

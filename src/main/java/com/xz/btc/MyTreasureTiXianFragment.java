@@ -93,9 +93,7 @@ public class MyTreasureTiXianFragment extends Fragment implements OnMessageRessp
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 isRefresh = true;
-                // A reload asks for page 0 rather than the initial 1; the following pull-up then
-                // asks for page 1.
-                page = 0;
+                page = 1;
                 initData();
             }
 

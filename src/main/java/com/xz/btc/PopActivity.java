@@ -53,6 +53,10 @@ public class PopActivity extends FragmentActivity {
     protected Fragment createFragment(String type, Bundle extras) {
         Fragment fragment = null;
         switch (type) {
+            case "ll_user_promo":
+                setTitle("优惠券");
+                fragment = ScoreFragment.newInstance();
+                break;
             default:
                 break;
         }

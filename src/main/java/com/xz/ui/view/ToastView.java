@@ -9,6 +9,21 @@ import android.widget.Toast;
  */
 public class ToastView {
 
+	private final Toast toast;
+
+	/** A message shown by show(), placed with setGravity. */
+	public ToastView(Context context, String message) {
+		toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+	}
+
+	public void setGravity(int gravity, int xOffset, int yOffset) {
+		toast.setGravity(gravity, xOffset, yOffset);
+	}
+
+	public void show() {
+		toast.show();
+	}
+
 	public static void showMessage(Context context, String message) {
 		if (context == null || TextUtils.isEmpty(message)) {
 			return;

@@ -1,0 +1,104 @@
+package com.xz.btc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorlaren.mingqu.R;
+import com.xz.btc.protocol.SESSION;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTreasureTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer server = StubServer.start();
+		SESSION.getInstance().uid = "1";
+		SESSION.getInstance().sid = server.openSession("1");
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static int rows(PullToRefreshListView view) {
+		ListAdapter adapter = view.getRefreshableView().getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** What a finished pull gesture does: the list's refresh listener is told which end was pulled. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static void pull(PullToRefreshListView view, boolean down) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+		if (down) listener.onPullDownToRefresh(view);
+		else listener.onPullUpToRefresh(view);
+	}
+
+	@Test
+	public void detailTabPagesUpAndRefreshesFromTheFirstPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTreasure.class).putExtra("id", 1);
+		MyTreasure activity = Robolectric.buildActivity(MyTreasure.class, intent).setup().get();
+		PullToRefreshListView list = null;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MyTreasureIncomeFragment) list = fragment.getView().findViewById(R.id.pull_treasure_all);
+		}
+		PullToRefreshListView income = list;
+		Await.until(() -> rows(income) == 10);
+		pull(income, false);
+		Await.until(() -> rows(income) == 11);
+		pull(income, false);
+		Await.until(() -> "见底了！小Hi去挖宝了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(income, true);
+		Await.until(() -> rows(income) == 10);
+		pull(income, false);
+		Await.until(() -> "小Hi宝箱岂是盖的，继续~".equals(ShadowToast.getTextOfLatestToast()) && rows(income) == 11);
+		Await.settle();
+		assertEquals(11, rows(income));
+	}
+
+	@Test
+	public void friendsListOpensWhatAFriendBroughtIn() {
+		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+		PullToRefreshListView list = friends.findViewById(R.id.pull_friend);
+		Await.until(() -> rows(list) == 4);
+		ListView rows = list.getRefreshableView();
+		rows.performItemClick(null, 2, 0);
+		Intent intent = next();
+		assertEquals("21", intent.getStringExtra("fid"));
+
+		FriendTreasureActivity treasure = Robolectric.buildActivity(FriendTreasureActivity.class, intent).setup().get();
+		PullToRefreshListView records = treasure.findViewById(R.id.pull_friend_treasure);
+		Await.until(() -> rows(records) == 2);
+		ListAdapter adapter = records.getRefreshableView().getAdapter();
+		TextView money = adapter.getView(1, null, records.getRefreshableView()).findViewById(R.id.tv_treasure_money);
+		assertEquals("+8.00", money.getText().toString());
+	}
+}
