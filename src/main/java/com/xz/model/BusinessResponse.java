@@ -3,8 +3,11 @@ package com.xz.model;
 import org.json.JSONObject;
 
 /**
- * Registered on a model with addResponseListener: sees every reply the model receives.
+ * Registered on a model with addResponseListener: sees every reply the model receives. Most screens
+ * that implement it take their replies through OnMessageRessponseListener instead, so by default a
+ * reply is ignored here.
  */
 public interface BusinessResponse {
-	void OnMessageResponse(String url, JSONObject jo);
+	default void OnMessageResponse(String url, JSONObject jo) {
+	}
 }
