@@ -22,6 +22,8 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
+	/** uid -> that user's delivery addresses. */
+	public Map<String, List<Address>> addresses;
 
 	public static class User {
 		public String id;
@@ -83,6 +85,19 @@ public class Seed {
 		public String goods_id;
 		public int num;
 		public double price;
+	}
+
+	/** A delivery address; country "cn" (domestic) or "jp" (foreign). */
+	public static class Address {
+		public int id;
+		public String consignee;
+		public String tel;
+		public String country;
+		public String province;
+		public String city;
+		public String district;
+		public String address;
+		public String id_card;
 	}
 
 	public User user(String id) throws StubServer.Refused {
