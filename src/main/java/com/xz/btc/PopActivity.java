@@ -1,5 +1,6 @@
 package com.xz.btc;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,12 +9,25 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
+import com.xz.btc.address.AddressEditFragment;
+import com.xz.btc.address.AddressListFragment;
+import com.xz.btc.model.OrderModel;
+import com.xz.btc.net.OnMessageRessponseListener;
+import com.xz.btc.order.OrderFragmentListener;
+import com.xz.btc.order.OrderListFragment;
+import com.xz.btc.pay.WeixinPay;
+import com.xz.btc.protocol.ADDRESS_SIMPLE;
+import com.xz.btc.protocol.STATUS;
+import com.xz.ui.view.ToastView;
+
+import org.json.JSONObject;
 
 /**
  * Hosts one fragment, chosen by the "ftype" extra, under a title bar (title text, back and the
  * top-right button the fragments take over). Each route is one case of {@link #createFragment}.
  */
-public class PopActivity extends FragmentActivity {
+public class PopActivity extends FragmentActivity implements AddressListFragment.OnFragmentInteractionListener,
+        AddressEditFragment.OnFragmentInteractionListener, OrderFragmentListener {
 
     public TextView top_view_text;
     public ImageButton toprightbtn;
@@ -53,9 +67,76 @@ public class PopActivity extends FragmentActivity {
     protected Fragment createFragment(String type, Bundle extras) {
         Fragment fragment = null;
         switch (type) {
+            case "ll_user_address":
+                setTitle("收货地址");
+                fragment = AddressListFragment.newInstance(true, getIntent().getStringExtra("mRegion"));
+                break;
+            case "show_item_address":
+                setTitle("选择收货地址");
+                AddressListFragment pick = AddressListFragment.newInstance(false, getIntent().getStringExtra("mRegion"),
+                        getIntent().getBooleanExtra("isSelectToOrder", false));
+                pick.setAddressType(getIntent().getIntExtra("addressType", -1));
+                fragment = pick;
+                break;
+            case "ll_user_address_edit":
+                ADDRESS_SIMPLE address = (ADDRESS_SIMPLE) extras.getSerializable("address");
+                setTitle(address.id > 0 ? "编辑地址" : "新增地址");
+                AddressEditFragment edit = AddressEditFragment.newInstance(address, extras.getString("username"),
+                        extras.getString("country"));
+                edit.setAddressType(extras.getInt("addressType", -1));
+                if (address.id > 0) {
+                    toprightbtn.setImageResource(R.drawable.address_delete);
+                    toprightbtn.setContentDescription("删除");
+                    toprightbtn.setVisibility(View.VISIBLE);
+                }
+                fragment = edit;
+                break;
+            case "ll_user_order":
+                setTitle("我的订单");
+                fragment = new OrderListFragment();
+                break;
             default:
                 break;
         }
         return fragment;
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    /** Deletes an unpaid order, then lists the orders of the tab shown again. */
+    @Override
+    public void deleteOrder(String order_sn) {
+        new OrderModel(this).deleteOrder(order_sn, new OnMessageRessponseListener() {
+            @Override
+            public void OnRessponse(String url, JSONObject jo, STATUS status) {
+                ToastView.showMessage(PopActivity.this, "订单已删除");
+                reloadOrders();
+            }
+        });
+    }
+
+    /** Pays through WeChat; the answer is shown, and a paid order moves out of the unpaid list. */
+    @Override
+    public void payOrder(String order_id) {
+        WeixinPay.createWeixinPay(this).pay(order_id, new WeixinPay.OnPayResultListener() {
+            @Override
+            public void onPayResult(boolean paid, String message) {
+                ToastView.showMessage(PopActivity.this, message);
+                if (paid) reloadOrders();
+            }
+        });
+    }
+
+    private void reloadOrders() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pop_container);
+        if (fragment instanceof OrderListFragment && fragment.getView() != null) {
+            View tab = findViewById(R.id.tv_gp1);
+            for (int id : new int[]{R.id.tv_gp2, R.id.tv_gp3}) {
+                if (findViewById(id).isSelected()) tab = findViewById(id);
+            }
+            ((OrderListFragment) fragment).onClick(tab);
+        }
     }
 }
