@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-public class AddressEditFragment extends Fragment implements OnMessageRessponseListener {
+public class AddressEditFragment extends Fragment implements BusinessResponse, OnMessageRessponseListener {
 
     /**
      * Only the key strings matter. The address is stored under ARG_ADDRESS as an ADDRESS_SIMPLE,

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Use the {@link com.xz.btc.address.AddressListFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class AddressListFragment extends Fragment implements OnMessageRessponseListener {
+public class AddressListFragment extends Fragment implements BusinessResponse, OnMessageRessponseListener {
     /**
      * The argument keys are internal to this class; newInstance writes them and onCreate reads
      * them back, so both must use the same constant.
