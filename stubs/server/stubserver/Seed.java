@@ -30,6 +30,8 @@ public class Seed {
 	public List<Credit> credits = new ArrayList<>();
 	/** The partners: who each invited user (fid) was invited by (referee, a uid or another fid). */
 	public List<Partner> partners = new ArrayList<>();
+	/** uid -> that user's delivery addresses. */
+	public Map<String, List<Address>> addresses;
 
 	public static class User {
 		public String id;
@@ -123,6 +125,19 @@ public class Seed {
 		public String username;
 		public String img;
 		public long reg_time;
+	}
+
+	/** A delivery address; country "cn" (domestic) or "jp" (foreign). */
+	public static class Address {
+		public int id;
+		public String consignee;
+		public String tel;
+		public String country;
+		public String province;
+		public String city;
+		public String district;
+		public String address;
+		public String id_card;
 	}
 
 	public User user(String id) throws StubServer.Refused {

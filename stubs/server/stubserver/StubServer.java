@@ -74,6 +74,8 @@ public class StubServer {
 		ShareRoutes.register(this);
 		FavoriteRoutes.register(this);
 		TreasureRoutes.register(this);
+		AddressRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {
