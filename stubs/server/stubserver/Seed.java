@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,16 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
+	/** The newest app version /system/versionUpdate reports. */
+	public AppVersion app_version;
+	/** The boot ad /system/versionUpdate hands out. */
+	public Boot boot;
+	/** WeChat openid -> the uid it signs in as. */
+	public Map<String, String> wx_binds = new HashMap<>();
+	/** WeChat access tokens handed out -> their openid. */
+	public Map<String, String> wx_tokens = new HashMap<>();
+	/** uid -> the URL of that user's avatar. */
+	public Map<String, String> avatars = new HashMap<>();
 
 	public static class User {
 		public String id;
@@ -83,6 +94,20 @@ public class Seed {
 		public String goods_id;
 		public int num;
 		public double price;
+	}
+
+	public static class AppVersion {
+		public int version_code;
+		public String version_name;
+		public String url;
+		public String desc;
+	}
+
+	public static class Boot {
+		public int show;
+		public String img;
+		public String link;
+		public String second;
 	}
 
 	public User user(String id) throws StubServer.Refused {

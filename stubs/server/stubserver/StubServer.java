@@ -72,6 +72,7 @@ public class StubServer {
 		http.start();
 		CartRoutes.register(this);
 		ShareRoutes.register(this);
+		StartRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {
@@ -80,6 +81,11 @@ public class StubServer {
 		}
 		sessions.clear();
 		down = false;
+	}
+
+	/** The HTTP server itself, for routes that serve pages rather than JSON. */
+	HttpServer http() {
+		return http;
 	}
 
 	public void route(String api, Route route) {

@@ -281,7 +281,7 @@ public class StartActivity extends InstrumentedActivity implements OnMessageRess
 
         // Both branches send the same message, so the user step counts whether or not a session is
         // stored.
-        if (sessionId != null) {
+        if (sessionId != null && sessionId.length() > 0) {
             SESSION.getInstance().sid = sessionId;
             SESSION.getInstance().uid = SharedPrefsUtil.getInstance(getApplicationContext()).getUserId();
             mHandler.sendEmptyMessage(MSG_USER_IS_RESTORED);

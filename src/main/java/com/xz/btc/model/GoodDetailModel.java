@@ -8,7 +8,10 @@ import com.xz.btc.net.HttpConnection.OnFailCallback;
 import com.xz.btc.net.HttpConnection.OnSuccessCallback;
 import com.xz.btc.net.OnMessageRessponseListener;
 import com.xz.btc.net.ParamUtils;
+import com.xz.btc.protocol.GOODS;
+import com.xz.btc.protocol.ItemGetResponse;
 import com.xz.btc.protocol.STATUS;
+import com.xz.btc.request.ItemGetRequest;
 import com.xz.btc.request.addToCartRequest;
 import com.xz.ui.view.ToastView;
 
@@ -18,6 +21,9 @@ import org.json.JSONObject;
  * A product: adding it to the cart.
  */
 public class GoodDetailModel extends BaseModel {
+
+	/** The product fetched last by getGoodsDetail. */
+	public GOODS goods;
 
 	public GoodDetailModel(Context context) {
 		super(context);
@@ -51,6 +57,40 @@ public class GoodDetailModel extends BaseModel {
 			@Override
 			public void onFail(String api, String error) {
 				showNetError();
+			}
+		}, ParamUtils.formatParam(request));
+	}
+
+	/**
+	 * 商品详情: fetches one product into goods; the listener hears every status, a failed call as
+	 * status 0.
+	 */
+	public void getGoodsDetail(String item_id, final OnMessageRessponseListener listener) {
+		ItemGetRequest request = new ItemGetRequest();
+		request.item_id = item_id;
+		HttpConnection.execute(mContext, "/item/get", "POST", new OnSuccessCallback() {
+			@Override
+			public void onSuccess(String api, String responseInfo) {
+				try {
+					JSONObject jo = new JSONObject(responseInfo);
+					STATUS status = new STATUS();
+					status.fromJson(jo);
+					if (status.succeed == 1) {
+						goods = gson.fromJson(responseInfo, ItemGetResponse.class).data;
+					}
+					callback(api, jo);
+					listener.OnRessponse(api, jo, status);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, new OnFailCallback() {
+			@Override
+			public void onFail(String api, String error) {
+				showNetError();
+				STATUS status = new STATUS();
+				status.error_desc = error;
+				listener.OnRessponse(api, new JSONObject(), status);
 			}
 		}, ParamUtils.formatParam(request));
 	}
