@@ -86,7 +86,7 @@ public class DeviceTool {
 	private static void callPage(String function, String json) {
 		MainActivity main = MainActivity.mainActivity;
 		if (main != null && main.webView != null) {
-			main.webView.loadUrl("javascript:" + function + "(" + JSONObject.quote(json) + ");");
+			main.webView.evaluateJavascript(function + "(" + JSONObject.quote(json) + ");", null);
 		}
 	}
 }

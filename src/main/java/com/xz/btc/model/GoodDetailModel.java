@@ -2,6 +2,7 @@ package com.xz.btc.model;
 
 import android.content.Context;
 
+import com.lorlaren.mingqu.R;
 import com.xz.btc.net.BaseModel;
 import com.xz.btc.net.HttpConnection;
 import com.xz.btc.net.HttpConnection.OnFailCallback;
@@ -89,7 +90,7 @@ public class GoodDetailModel extends BaseModel {
 			public void onFail(String api, String error) {
 				showNetError();
 				STATUS status = new STATUS();
-				status.error_desc = error;
+				status.error_desc = mContext.getString(R.string.net_error);
 				listener.OnRessponse(api, new JSONObject(), status);
 			}
 		}, ParamUtils.formatParam(request));

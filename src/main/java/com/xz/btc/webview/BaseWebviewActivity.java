@@ -439,8 +439,8 @@ public class BaseWebviewActivity extends FragmentActivity implements OnMessageRe
 			@Override
 			public void onPayResult(boolean paid, String message) {
 				ToastView.showMessage(BaseWebviewActivity.this, message);
-				webView.loadUrl("javascript:onPayResult(" + JSONObject.quote(kind) + ","
-						+ JSONObject.quote(orderId) + "," + paid + ");");
+				webView.evaluateJavascript("onPayResult(" + JSONObject.quote(kind) + ","
+						+ JSONObject.quote(orderId) + "," + paid + ");", null);
 			}
 		});
 	}
