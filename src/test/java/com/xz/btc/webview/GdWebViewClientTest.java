@@ -100,6 +100,18 @@ public class GdWebViewClientTest {
 		assertEquals(goods, window.getStringExtra("url"));
 		assertTrue(tap(web.getWebViewUrl()));
 		assertEquals(1, shadowOf(web.webView).getReloadInvocations());
+		String cart = StubServer.BASE + "/html5/cart.html";
+		WebviewUtil.getInstance().setNeedReloadUrls("cart.html");
+		client.onPageStarted(web.webView, web.getWebViewUrl(), null); // the page the tap above loaded
+		client.onPageStarted(web.webView, cart, null); // back to a page that is always loaded afresh
+		assertEquals(cart, web.getWebViewUrl());
+	}
+
+	@Test
+	public void savepicKeepsThePictureInPictures() {
+		assertTrue(tap("hmj://savepic/" + StubServer.BASE + "/img/share_index.png"));
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "lorlaren.jpg");
+		StartSupport.runUntil(saved::exists);
 	}
 
 	@Test
