@@ -15,6 +15,7 @@ import android.os.Build;
 import com.appkefu.lib.interfaces.KFAPIs;
 import com.xz.Utils.SharedPrefsUtil;
 import com.xz.btc.AppContext;
+import com.xz.btc.Await;
 import com.xz.btc.PopActivity;
 import com.xz.btc.StartSupport;
 import com.xz.btc.WebViewActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptObjectTest {
 
+	private ActivityController<WebViewActivity> controller;
 	private WebViewActivity web;
 	private JavaScriptObject js;
 
@@ -42,7 +45,8 @@ public class JavaScriptObjectTest {
 		StartSupport.reset();
 		Intent intent = new Intent(AppContext.getInstance(), WebViewActivity.class)
 				.putExtra("url", StubServer.BASE + "/html5/index.html");
-		web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		web = controller.get();
 		js = (JavaScriptObject) shadowOf(web.webView).getJavascriptInterface("android");
 	}
 
@@ -59,6 +63,16 @@ public class JavaScriptObjectTest {
 		assertNull(SESSION.getInstance().sid);
 		assertEquals("", prefs.getSessionId());
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void pageAskingForReloadOnResumeIsReloadedOnce() {
+		js.setOnResumeReload();
+		controller.pause().resume();
+		Await.settle();
+		controller.pause().resume();
+		Await.settle();
+		assertEquals(1, shadowOf(web.webView).getReloadInvocations());
 	}
 
 	@Test
