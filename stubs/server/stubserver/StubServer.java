@@ -74,6 +74,7 @@ public class StubServer {
 		ShareRoutes.register(this);
 		AddressRoutes.register(this);
 		OrderRoutes.register(this);
+		StartRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {
@@ -82,6 +83,11 @@ public class StubServer {
 		}
 		sessions.clear();
 		down = false;
+	}
+
+	/** The HTTP server itself, for routes that serve pages rather than JSON. */
+	HttpServer http() {
+		return http;
 	}
 
 	public void route(String api, Route route) {
