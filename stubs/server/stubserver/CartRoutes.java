@@ -96,6 +96,7 @@ class CartRoutes {
 				JsonObject row = new JsonObject();
 				row.addProperty("goods_sn", line.goods_sn);
 				row.addProperty("goods_number", line.goods_number);
+				row.addProperty("goods_price", String.valueOf(goods.shop_price));
 				JsonObject g = StubServer.GSON.toJsonTree(goods).getAsJsonObject();
 				g.addProperty("img", StubServer.BASE + goods.img);
 				row.add("goods", g);

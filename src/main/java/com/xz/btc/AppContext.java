@@ -8,12 +8,16 @@ import android.os.Bundle;
 
 import com.xz.Utils.Utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The application: one instance for the whole process.
  */
 public class AppContext extends Application {
 
 	private static AppContext instance;
+	private final Map<String, Object> memCache = new HashMap<String, Object>();
 
 	public static AppContext getInstance() {
 		return instance;
@@ -38,5 +42,15 @@ public class AppContext extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
+	}
+
+	/** Keeps a value for the life of the process (e.g. "shipping_options"). */
+	public void setMemCache(String key, Object value) {
+		memCache.put(key, value);
+	}
+
+	/** The value kept under key, or null. */
+	public Object getMemCache(String key) {
+		return memCache.get(key);
 	}
 }

@@ -6,6 +6,7 @@ package com.xz.btc.protocol;
 public class GOODS_LIST {
 	public String goods_sn;
 	public int goods_number;
+	public String goods_price;
 	public GOODS goods;
 	public boolean isCheck;
 }

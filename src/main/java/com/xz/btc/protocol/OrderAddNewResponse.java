@@ -10,5 +10,6 @@ public class OrderAddNewResponse {
 
 	public class OrderAddNewData {
 		public String order_id;
+		public double total;
 	}
 }

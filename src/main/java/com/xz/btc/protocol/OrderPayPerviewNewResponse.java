@@ -13,6 +13,9 @@ public class OrderPayPerviewNewResponse {
 	public OrderPayPreviewNewData data;
 
 	public class OrderPayPreviewNewData {
+		public double goods_price;
+		public double shipping_fee;
+		public double total;
 	}
 
 	public static OrderPayPerviewNewResponse fromJson(JSONObject jsonObject) {
