@@ -227,9 +227,9 @@ public class CartAdapterV2 extends BaseAdapter implements SectionIndexer,
 									// 返回错误时回滚数量
 									if (url.endsWith("/cart/update_new")) {
 										if (status.succeed == 1) {
-											goodList.get(position).goods_number = newVal;
+											goodList.get(position).goods_number = Math.min(newVal, goodList.get(position).goods.stock);
 											cartFragment.onBottomBarChange(goodList);
-											holder.np_count.setValue(newVal);
+											holder.np_count.setValue(goodList.get(position).goods_number);
 											holder.np_count.setEnable(true);
 										} else {
 											goodList.get(position).goods_number = oldVal;
