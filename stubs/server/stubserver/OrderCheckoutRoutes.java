@@ -54,8 +54,8 @@ class OrderCheckoutRoutes {
 				else domestic = true;
 			}
 			String address = request.get("address_id"), oversea = request.get("oversea_id");
-			if (domestic && (address == null || address.isEmpty())) throw new StubServer.Refused("请选择国内收货地址");
-			if (foreign && (oversea == null || oversea.isEmpty())) throw new StubServer.Refused("请选择国外收货地址");
+			if (domestic && !hasAddress(seed, uid, address, "cn")) throw new StubServer.Refused("请选择国内收货地址");
+			if (foreign && !hasAddress(seed, uid, oversea, "jp")) throw new StubServer.Refused("请选择国外收货地址");
 			JsonObject amounts = amounts(seed, items);
 			Seed.Order order = new Seed.Order();
 			order.id = seed.newId();
@@ -86,6 +86,15 @@ class OrderCheckoutRoutes {
 			data.addProperty("total", order.total);
 			return StubServer.ok(data);
 		});
+	}
+
+	/** Whether id names one of the user's addresses in that country. */
+	static boolean hasAddress(Seed seed, String uid, String id, String country) {
+		if (seed.addresses == null || id == null) return false;
+		for (Seed.Address a : seed.addresses.getOrDefault(uid, new ArrayList<>())) {
+			if (String.valueOf(a.id).equals(id) && country.equals(a.country)) return true;
+		}
+		return false;
 	}
 
 	static List<JsonObject> items(Request request) throws StubServer.Refused {

@@ -3,13 +3,13 @@ package com.xz.tools;
 import android.view.View;
 
 /**
- * A fragment's handling of the host's title bar buttons; true when it handled the click.
+ * A fragment that takes over its host's title-bar buttons; returning true means the click was
+ * handled.
  */
 public interface OnButtonClickListener {
 	boolean onTopRightButtonClick(View v);
 
 	boolean onTopLeftButtonClick(View v);
 
-	/** The host passes a message on to the fragment. */
 	void onTransferMessage();
 }

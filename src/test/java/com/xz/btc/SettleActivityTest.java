@@ -68,7 +68,7 @@ public class SettleActivityTest {
 		Intent route = shadowOf(settle).getNextStartedActivity();
 		assertEquals("show_item_address", route.getStringExtra("ftype"));
 		ADDRESS_SIMPLE address = new ADDRESS_SIMPLE();
-		address.id = "7";
+		address.id = 501;
 		address.country = "cn";
 		address.consignee = "张三";
 		address.tel = "13800000001";
@@ -112,7 +112,7 @@ public class SettleActivityTest {
 		Seed.Order order = server.seed.orders.get(server.seed.orders.size() - 1);
 		assertEquals(order.id, started.getStringExtra("order_id"));
 		assertEquals("1", order.state);
-		assertEquals("7", order.address_id);
+		assertEquals("501", order.address_id);
 		assertEquals(209.8, order.total, 0.001);
 		assertEquals("101", order.items.get(0).goods_id);
 		for (Seed.CartLine line : server.seed.carts.get("1")) assertFalse(line.goods_id.equals("101"));

@@ -3,14 +3,13 @@ package com.xz.btc.protocol;
 import java.io.Serializable;
 
 /**
- * An address as the address list returns it to the order page ("address" extra); country "cn" is
- * domestic.
+ * An address as it is handed between screens in an Intent or a fragment's arguments.
  */
 public class ADDRESS_SIMPLE implements Serializable {
-	public String id;
-	public String country;
+	public int id;
 	public String consignee;
 	public String tel;
+	public String country;
 	public String province;
 	public String city;
 	public String district;
