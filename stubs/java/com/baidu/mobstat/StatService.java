@@ -3,9 +3,11 @@ package com.baidu.mobstat;
 import android.content.Context;
 
 /**
- * Stand-in for Baidu Mobstat's StatService (page statistics service, not available): records nothing.
+ * Plain stand-in for Baidu Mobstat (usage statistics service, not to be had): page timings are
+ * dropped.
  */
 public class StatService {
+
 	public static void onPageStart(Context context, String pageName) {
 	}
 

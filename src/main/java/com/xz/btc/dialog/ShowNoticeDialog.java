@@ -4,13 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * A notice with a title and text (e.g. what a shipping option means), closed with 确定.
+ * A notice with a title, a text and one button that closes it.
  */
-public class ShowNoticeDialog extends AlertDialog {
+public class ShowNoticeDialog {
+
+	private final AlertDialog dialog;
+
 	public ShowNoticeDialog(Context context, String title, String text) {
-		super(context);
-		setTitle(title);
-		setMessage(text);
-		setButton(BUTTON_POSITIVE, "确定", (OnClickListener) null);
+		dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(text)
+				.setPositiveButton("知道了", null).create();
+	}
+
+	public void show() {
+		dialog.show();
 	}
 }

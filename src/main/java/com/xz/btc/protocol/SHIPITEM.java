@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A shipping option (kept in the mem cache as "shipping_options"); passed to the product list.
+ * A shipping option as the home page offers it; a link starting with http(s) opens as a web page.
  */
 public class SHIPITEM implements Parcelable {
 	public int id;
 	public String title;
 	public String description;
+	public String link;
 
 	public SHIPITEM() {
 	}
@@ -18,6 +19,7 @@ public class SHIPITEM implements Parcelable {
 		id = in.readInt();
 		title = in.readString();
 		description = in.readString();
+		link = in.readString();
 	}
 
 	@Override
@@ -25,6 +27,7 @@ public class SHIPITEM implements Parcelable {
 		dest.writeInt(id);
 		dest.writeString(title);
 		dest.writeString(description);
+		dest.writeString(link);
 	}
 
 	@Override

@@ -7,8 +7,9 @@ import java.text.SimpleDateFormat;
  * Tells whether a text is a date in a given pattern.
  */
 public class JudgeDate {
+
 	public static boolean isDate(String text, String pattern) {
-		if (text == null) return false;
+		if (text == null || text.isEmpty()) return false;
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setLenient(false);
 		try {

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 /**
- * The size of an activity's screen in pixels.
+ * The size of the activity's screen in pixels.
  */
 public class ScreenInfo {
+
 	private final DisplayMetrics metrics;
 
 	public ScreenInfo(Activity activity) {
