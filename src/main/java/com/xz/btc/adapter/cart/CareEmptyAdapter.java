@@ -94,7 +94,7 @@ public class CareEmptyAdapter extends BaseAdapter {
 		// only logged before being replaced.
 		int heigt = view.getLayoutParams().height;
 		int width = view.getLayoutParams().width;
-		view.setLayoutParams(new AbsListView.LayoutParams(width, Utils.dip2px(mContext,80)));
+		view.setLayoutParams(new AbsListView.LayoutParams(width, Utils.pxFromDip(mContext,80)));
 		Log.d("heigt=", heigt + "。width=" + width);
 
 		return view;
