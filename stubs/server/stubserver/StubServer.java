@@ -74,8 +74,10 @@ public class StubServer {
 		ShareRoutes.register(this);
 		FavoriteRoutes.register(this);
 		TreasureRoutes.register(this);
+		OrderCheckoutRoutes.register(this);
 		AddressRoutes.register(this);
 		OrderRoutes.register(this);
+		StartRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {
@@ -84,6 +86,11 @@ public class StubServer {
 		}
 		sessions.clear();
 		down = false;
+	}
+
+	/** The HTTP server itself, for routes that serve pages rather than JSON. */
+	HttpServer http() {
+		return http;
 	}
 
 	public void route(String api, Route route) {
