@@ -63,6 +63,34 @@ public class MyTreasureTest {
 	}
 
 	@Test
+	public void summaryShowsMoneyAndPartnersAndOpensTheTabsAndPages() {
+		MyTreasureV2 activity = Robolectric.buildActivity(MyTreasureV2.class).setup().get();
+		Await.until(() -> text(activity, R.id.tv_treasure_balance).length() > 0 && text(activity, R.id.tv_my_people).length() > 0);
+		assertEquals("123.90", text(activity, R.id.tv_treasure_balance));
+		assertEquals("79.40", text(activity, R.id.tv_mytreasure_yue));
+		assertEquals("20.00", text(activity, R.id.tv_mytreasure_tixian));
+		assertEquals("14.50", text(activity, R.id.tv_mytreasure_dai));
+		assertEquals("10.00", text(activity, R.id.tv_mytreasure_zhichu));
+		assertEquals("4", text(activity, R.id.tv_treasure_my_people));
+		assertEquals("2", text(activity, R.id.tv_mytreasure_1));
+		assertEquals("1", text(activity, R.id.tv_mytreasure_3));
+
+		activity.findViewById(R.id.ll_mytreasure_queding).performClick();
+		Intent tab = next();
+		assertEquals(MyTreasure.class.getName(), tab.getComponent().getClassName());
+		assertEquals(3, tab.getIntExtra("id", -1));
+		activity.findViewById(R.id.bt_mytreasure_tixian).performClick();
+		assertEquals(StubServer.BASE + "/html5/cash.html", next().getStringExtra("url"));
+	}
+
+	@Test
+	public void summaryWithoutSessionIsRefused() {
+		SESSION.getInstance().expire();
+		Robolectric.buildActivity(MyTreasureV2.class).setup();
+		Await.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void detailTabPagesUpAndRefreshesFromTheFirstPage() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTreasure.class).putExtra("id", 1);
 		MyTreasure activity = Robolectric.buildActivity(MyTreasure.class, intent).setup().get();
