@@ -22,12 +22,24 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
+	/** phone -> the SMS code last issued to it (/sms/getVcode), until it is used. */
+	public Map<String, Vcode> vcodes = new java.util.HashMap<>();
+	/** Third-party logins (QQ, WeChat) bound to a user. */
+	public List<Bind> binds = new ArrayList<>();
 
 	public static class User {
 		public String id;
 		public String name;
 		public String phone;
 		public String password;
+		public String email;
+		public String sex;
+		public String birthday;
+		public String sign;
+		public String idcard;
+		public String idcard_front;
+		public String idcard_back;
+		public String avatarimg;
 	}
 
 	public static class Goods {
@@ -83,6 +95,19 @@ public class Seed {
 		public String goods_id;
 		public int num;
 		public double price;
+	}
+
+	/** An SMS code: type 1 registers, type 2 resets the password. */
+	public static class Vcode {
+		public String code;
+		public int type;
+	}
+
+	/** A QQ or WeChat id (keytype "qq" or "weixin", keyid its openid) that logs in as uid. */
+	public static class Bind {
+		public String keytype;
+		public String keyid;
+		public String uid;
 	}
 
 	public User user(String id) throws StubServer.Refused {

@@ -72,6 +72,7 @@ public class StubServer {
 		http.start();
 		CartRoutes.register(this);
 		ShareRoutes.register(this);
+		AccountRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {

@@ -6,5 +6,6 @@ import org.json.JSONObject;
  * Registered on a model with addResponseListener: sees every reply the model receives.
  */
 public interface BusinessResponse {
-	void OnMessageResponse(String url, JSONObject jo);
+	default void OnMessageResponse(String url, JSONObject jo) {
+	}
 }

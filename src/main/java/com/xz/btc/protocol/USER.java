@@ -3,7 +3,7 @@ package com.xz.btc.protocol;
 /**
  * The logged-in user's profile.
  */
-public class USER {
+public class USER implements java.io.Serializable {
 	public String id;
 	public String name;
 	public String tele;
@@ -14,4 +14,5 @@ public class USER {
 	public String idcard;
 	public String idcard_front;
 	public String idcard_back;
+	public String avatarimg;
 }
