@@ -1,0 +1,139 @@
+package com.xz.btc.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.lorlaren.mingqu.R;
+import com.xz.btc.AppContext;
+import com.xz.btc.Await;
+import com.xz.btc.model.UserInfoModel;
+import com.xz.btc.protocol.SESSION;
+import com.xz.btc.protocol.USER;
+import com.xz.ui.cview.ImageCropper.ImageCropper;
+import com.xz.ui.cview.SegmentButton;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserEditorFragmentTest {
+
+	private StubServer server;
+	private Host host;
+	private View view;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		SESSION.getInstance().uid = "1";
+		SESSION.getInstance().sid = server.openSession("1");
+		SESSION.getInstance().user = fetchUser();
+		UserEditorFragment fragment = new UserEditorFragment();
+		host = Host.show(fragment);
+		view = fragment.getView();
+	}
+
+	private USER fetchUser() {
+		UserInfoModel model = new UserInfoModel(AppContext.getInstance());
+		boolean[] done = {false};
+		model.get((url, jo, status) -> done[0] = true);
+		Await.until(() -> done[0]);
+		return model.user;
+	}
+
+	/** Taps a view; the looper then runs, which lets ButterKnife take the next tap. */
+	private void tap(int id) {
+		view.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void type(int id, String text) {
+		((EditText) view.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void savedProfileIsSeenInTheNextGet() {
+		assertEquals("13800000001", ((TextView) view.findViewById(R.id.tv_account)).getText().toString());
+		type(R.id.et_username, "王五");
+		type(R.id.et_email, "wangwu@example.com");
+		((SegmentButton) view.findViewById(R.id.sb_sex)).getChildAt(1).performClick();
+		tap(R.id.tv_birthday);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) dialog.findViewById(R.id.year)).setValue(1990);
+		((NumberPicker) dialog.findViewById(R.id.month)).setValue(5);
+		((NumberPicker) dialog.findViewById(R.id.day)).setValue(20);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(R.id.et_sign, "你好");
+		tap(R.id.tv_savebtn);
+		Await.until(() -> host.isFinishing());
+
+		USER saved = fetchUser();
+		assertEquals("王五", saved.name);
+		assertEquals("wangwu@example.com", saved.email);
+		assertEquals("0", saved.sex);
+		assertEquals("1990-05-20", saved.birthday);
+		assertEquals("你好", saved.sign);
+	}
+
+	@Test
+	public void badEmailOrNoSessionSavesNothing() throws Exception {
+		type(R.id.et_username, "王五");
+		type(R.id.et_email, "wangwu@");
+		tap(R.id.tv_savebtn);
+		assertEquals("您输入的邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+
+		type(R.id.et_email, "");
+		SESSION.getInstance().expire();
+		tap(R.id.tv_savebtn);
+		Await.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(host.isFinishing());
+		assertEquals("张三", server.seed.user("1").name);
+	}
+
+	@Test
+	public void idCardFrontIsPickedCroppedAndUploaded() throws Exception {
+		File picture = File.createTempFile("idcard", ".jpg");
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		tap(R.id.iv_id_image_front);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity shadow = shadowOf(host);
+		Intent album = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		ImageCropper cropper = Robolectric.buildActivity(ImageCropper.class, crop).setup().get();
+		cropper.findViewById(R.id.btn_crop_ok).performClick();
+		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+		Await.until(() -> "身份证正面上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.seed.user("1").idcard_front.startsWith(StubServer.BASE + "/img/idcard_1_front_"));
+	}
+}
