@@ -127,13 +127,12 @@ class AccountRoutes {
 		seed.vcodes.remove(phone);
 	}
 
-	/** Opens a session for user: {session: {sid, uid}, user: profile}. */
+	/** Opens a session for user: {sid, uid, username, user: profile}. */
 	private static JsonObject login(StubServer server, Seed.User user) {
-		JsonObject session = new JsonObject();
-		session.addProperty("sid", server.openSession(user.id));
-		session.addProperty("uid", user.id);
 		JsonObject data = new JsonObject();
-		data.add("session", session);
+		data.addProperty("sid", server.openSession(user.id));
+		data.addProperty("uid", user.id);
+		data.addProperty("username", user.name);
 		data.add("user", profile(user));
 		return data;
 	}

@@ -129,10 +129,10 @@ public class LoginModel extends BaseModel {
 	private void setSession(LoginResponse.LoginData data) {
 		user = data.user;
 		SESSION session = SESSION.getInstance();
-		session.sid = data.session.sid;
-		session.uid = data.session.uid;
+		session.sid = data.sid;
+		session.uid = data.uid;
 		session.user = user;
-		session.username = user.name;
+		session.username = data.username;
 		SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(mContext);
 		prefs.setSessionId(session.sid);
 		prefs.setUserId(session.uid);

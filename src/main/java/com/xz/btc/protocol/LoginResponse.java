@@ -9,12 +9,9 @@ public class LoginResponse {
 	public LoginData data;
 
 	public static class LoginData {
-		public LoginSession session;
-		public USER user;
-	}
-
-	public static class LoginSession {
 		public String sid;
 		public String uid;
+		public String username;
+		public USER user;
 	}
 }
