@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.lorlaren.mingqu.R;
 import com.xz.btc.AppContext;
 import com.xz.btc.Await;
+import com.xz.btc.PopActivity;
 import com.xz.btc.model.UserInfoModel;
 import com.xz.btc.protocol.SESSION;
 import com.xz.btc.protocol.USER;
@@ -45,7 +45,7 @@ import stubserver.StubServer;
 public class UserEditorFragmentTest {
 
 	private StubServer server;
-	private Host host;
+	private PopActivity host;
 	private View view;
 
 	@Before
@@ -54,9 +54,8 @@ public class UserEditorFragmentTest {
 		SESSION.getInstance().uid = "1";
 		SESSION.getInstance().sid = server.openSession("1");
 		SESSION.getInstance().user = fetchUser();
-		UserEditorFragment fragment = new UserEditorFragment();
-		host = Host.show(fragment);
-		view = fragment.getView();
+		host = Ui.open("rl_user_info");
+		view = host.findViewById(R.id.pop_container);
 	}
 
 	private USER fetchUser() {
@@ -67,10 +66,8 @@ public class UserEditorFragmentTest {
 		return model.user;
 	}
 
-	/** Taps a view; the looper then runs, which lets ButterKnife take the next tap. */
 	private void tap(int id) {
-		view.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.tap(host, id);
 	}
 
 	private void type(int id, String text) {
@@ -89,7 +86,7 @@ public class UserEditorFragmentTest {
 		((NumberPicker) dialog.findViewById(R.id.month)).setValue(5);
 		((NumberPicker) dialog.findViewById(R.id.day)).setValue(20);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.idle();
 		type(R.id.et_sign, "你好");
 		tap(R.id.tv_savebtn);
 		Await.until(() -> host.isFinishing());
