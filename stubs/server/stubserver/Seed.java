@@ -26,6 +26,8 @@ public class Seed {
 	public Map<String, Vcode> vcodes = new java.util.HashMap<>();
 	/** Third-party logins (QQ, WeChat) bound to a user. */
 	public List<Bind> binds = new ArrayList<>();
+	/** uid -> that user's delivery addresses. */
+	public Map<String, List<Address>> addresses;
 
 	public static class User {
 		public String id;
@@ -108,6 +110,19 @@ public class Seed {
 		public String keytype;
 		public String keyid;
 		public String uid;
+	}
+
+	/** A delivery address; country "cn" (domestic) or "jp" (foreign). */
+	public static class Address {
+		public int id;
+		public String consignee;
+		public String tel;
+		public String country;
+		public String province;
+		public String city;
+		public String district;
+		public String address;
+		public String id_card;
 	}
 
 	public User user(String id) throws StubServer.Refused {

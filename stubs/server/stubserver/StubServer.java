@@ -73,6 +73,8 @@ public class StubServer {
 		CartRoutes.register(this);
 		ShareRoutes.register(this);
 		AccountRoutes.register(this);
+		AddressRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {

@@ -3,13 +3,13 @@ package com.xz.tools;
 import android.view.View;
 
 /**
- * A fragment that answers its host's title bar buttons; true when it handled the tap itself.
+ * A fragment that takes over its host's title-bar buttons; returning true means the click was
+ * handled.
  */
 public interface OnButtonClickListener {
-	boolean onTopLeftButtonClick(View v);
-
 	boolean onTopRightButtonClick(View v);
 
-	/** The host hands the fragment a message it passes on. */
+	boolean onTopLeftButtonClick(View v);
+
 	void onTransferMessage();
 }
