@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -49,7 +50,7 @@ class AccountRoutes {
 			user.password = request.get("password");
 			server.seed.users.add(user);
 			server.seed.carts.put(user.id, new java.util.ArrayList<>());
-			return StubServer.ok(profile(user));
+			return StubServer.ok(profile(server.seed, user));
 		});
 		server.route("/user/updatePassword_new", request -> {
 			Seed.User user = byPhone(server.seed, request.get("tele"));
@@ -59,33 +60,22 @@ class AccountRoutes {
 			return StubServer.ok(null);
 		});
 		server.route("/user_bind/callback", request -> {
-			for (Seed.Bind bind : server.seed.binds) {
-				if (bind.keytype.equals(request.get("keytype")) && bind.keyid.equals(request.get("keyid"))) {
-					return StubServer.ok(login(server, server.seed.user(bind.uid)));
-				}
-			}
-			throw new StubServer.Refused("该账号尚未绑定手机号");
+			String uid = binds(server.seed, request.get("keytype")).get(request.get("keyid"));
+			if (uid == null) throw new StubServer.Refused("该账号尚未绑定手机号");
+			return StubServer.ok(login(server, server.seed.user(uid)));
 		});
 		server.route("/user_bind/add", request -> {
+			Map<String, String> binds = binds(server.seed, request.get("keytype"));
 			String keyid = request.get("keyid");
-			String keytype = request.get("keytype");
-			if (keyid.isEmpty() || keytype.isEmpty()) throw new StubServer.Refused("参数错误: keyid");
+			if (keyid.isEmpty()) throw new StubServer.Refused("参数错误: keyid");
 			Seed.User user = byPhone(server.seed, request.get("tele"));
 			if (user == null) throw new StubServer.Refused("该手机号未注册");
 			if (!user.password.equals(request.get("password"))) throw new StubServer.Refused("密码错误");
-			for (Seed.Bind bind : server.seed.binds) {
-				if (bind.keytype.equals(keytype) && bind.keyid.equals(keyid)) {
-					throw new StubServer.Refused("该账号已经存在绑定");
-				}
-			}
-			Seed.Bind bind = new Seed.Bind();
-			bind.keytype = keytype;
-			bind.keyid = keyid;
-			bind.uid = user.id;
-			server.seed.binds.add(bind);
+			if (binds.containsKey(keyid)) throw new StubServer.Refused("该账号已经存在绑定");
+			binds.put(keyid, user.id);
 			return StubServer.ok(null);
 		});
-		server.route("/user/get", request -> StubServer.ok(profile(request.user())));
+		server.route("/user/get", request -> StubServer.ok(profile(server.seed, request.user())));
 		server.route("/user/update", request -> {
 			Seed.User user = request.user();
 			if (request.form.containsKey("name")) user.name = request.get("name");
@@ -94,7 +84,7 @@ class AccountRoutes {
 			if (request.form.containsKey("birthday")) user.birthday = request.get("birthday");
 			if (request.form.containsKey("sign")) user.sign = request.get("sign");
 			if (request.form.containsKey("idcard")) user.idcard = request.get("idcard");
-			return StubServer.ok(profile(user));
+			return StubServer.ok(profile(server.seed, user));
 		});
 		server.route("/user/idcard", request -> {
 			Seed.User user = request.user();
@@ -108,6 +98,13 @@ class AccountRoutes {
 			reply.addProperty("data", url);
 			return reply;
 		});
+	}
+
+	/** The binds of a login type: its openid -> the uid it signs in as. */
+	private static Map<String, String> binds(Seed seed, String keytype) throws StubServer.Refused {
+		if ("qq".equals(keytype)) return seed.qq_binds;
+		if ("weixin".equals(keytype)) return seed.wx_binds;
+		throw new StubServer.Refused("参数错误: keytype");
 	}
 
 	static Seed.User byPhone(Seed seed, String phone) {
@@ -133,16 +130,17 @@ class AccountRoutes {
 		data.addProperty("sid", server.openSession(user.id));
 		data.addProperty("uid", user.id);
 		data.addProperty("username", user.name);
-		data.add("user", profile(user));
+		data.add("user", profile(server.seed, user));
 		return data;
 	}
 
-	/** The user as the app's USER reads it, without the password. */
-	static JsonObject profile(Seed.User user) {
+	/** The user as the app's USER reads it, without the password, with the avatar's URL. */
+	static JsonObject profile(Seed seed, Seed.User user) {
 		JsonObject json = StubServer.GSON.toJsonTree(user).getAsJsonObject();
 		json.remove("password");
 		json.remove("phone");
 		json.addProperty("tele", user.phone);
+		json.addProperty("avatarimg", seed.avatars.get(user.id));
 		return json;
 	}
 

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,12 +23,22 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
-	/** phone -> the SMS code last issued to it (/sms/getVcode), until it is used. */
-	public Map<String, Vcode> vcodes = new java.util.HashMap<>();
-	/** Third-party logins (QQ, WeChat) bound to a user. */
-	public List<Bind> binds = new ArrayList<>();
 	/** uid -> that user's delivery addresses. */
 	public Map<String, List<Address>> addresses;
+	/** The newest app version /system/versionUpdate reports. */
+	public AppVersion app_version;
+	/** The boot ad /system/versionUpdate hands out. */
+	public Boot boot;
+	/** WeChat openid -> the uid it signs in as. */
+	public Map<String, String> wx_binds = new HashMap<>();
+	/** WeChat access tokens handed out -> their openid. */
+	public Map<String, String> wx_tokens = new HashMap<>();
+	/** uid -> the URL of that user's avatar. */
+	public Map<String, String> avatars = new HashMap<>();
+	/** phone -> the SMS code last issued to it (/sms/getVcode), until it is used. */
+	public Map<String, Vcode> vcodes = new HashMap<>();
+	/** QQ openid -> the uid it signs in as. */
+	public Map<String, String> qq_binds = new HashMap<>();
 
 	public static class User {
 		public String id;
@@ -41,7 +52,6 @@ public class Seed {
 		public String idcard;
 		public String idcard_front;
 		public String idcard_back;
-		public String avatarimg;
 	}
 
 	public static class Goods {
@@ -99,19 +109,6 @@ public class Seed {
 		public double price;
 	}
 
-	/** An SMS code: type 1 registers, type 2 resets the password. */
-	public static class Vcode {
-		public String code;
-		public int type;
-	}
-
-	/** A QQ or WeChat id (keytype "qq" or "weixin", keyid its openid) that logs in as uid. */
-	public static class Bind {
-		public String keytype;
-		public String keyid;
-		public String uid;
-	}
-
 	/** A delivery address; country "cn" (domestic) or "jp" (foreign). */
 	public static class Address {
 		public int id;
@@ -123,6 +120,26 @@ public class Seed {
 		public String district;
 		public String address;
 		public String id_card;
+	}
+
+	public static class AppVersion {
+		public int version_code;
+		public String version_name;
+		public String url;
+		public String desc;
+	}
+
+	public static class Boot {
+		public int show;
+		public String img;
+		public String link;
+		public String second;
+	}
+
+	/** An SMS code: type 1 registers, type 2 resets the password. */
+	public static class Vcode {
+		public String code;
+		public int type;
 	}
 
 	public User user(String id) throws StubServer.Refused {

@@ -9,7 +9,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
+import com.xz.btc.model.LoginModel;
 import com.xz.btc.user.UserEditorFragment;
+import com.xz.btc.user.UserLoginFragment;
 import com.xz.btc.user.UserRegisterStep1Fragment;
 import com.xz.tools.OnButtonClickListener;
 import com.xz.btc.address.AddressEditFragment;
@@ -31,7 +33,11 @@ import org.json.JSONObject;
  */
 public class PopActivity extends FragmentActivity implements AddressListFragment.OnFragmentInteractionListener,
         AddressEditFragment.OnFragmentInteractionListener, OrderFragmentListener,
-        UserRegisterStep1Fragment.OnFragmentInteractionListener, UserEditorFragment.OnFragmentInteractionListener {
+        UserRegisterStep1Fragment.OnFragmentInteractionListener, UserEditorFragment.OnFragmentInteractionListener,
+        UserLoginFragment.OnFragmentInteractionListener, UserLoginFragment.OnLoginSuccessListener {
+
+    /** The screen that opened the login (user_login) and hears of its success. */
+    public static UserLoginFragment.OnLoginSuccessListener gLoginSuccessListener;
 
     public TextView top_view_text;
     public ImageButton toprightbtn;
@@ -74,6 +80,22 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
         toprightbtn.setContentDescription(word);
     }
 
+    /**
+     * A login on the user_login screen: the screen that asked for it is told, a new registration
+     * gets the RegisterCompleteActivity, and this screen closes.
+     */
+    @Override
+    public void onLoginSuccess(LoginModel loginModel, boolean isRegister) {
+        if (gLoginSuccessListener != null) {
+            gLoginSuccessListener.onLoginSuccess(loginModel, isRegister);
+            gLoginSuccessListener = null;
+        }
+        if (isRegister) {
+            startActivity(new android.content.Intent(this, RegisterCompleteActivity.class));
+        }
+        finish();
+    }
+
     /** setTitle(...) shows in the title bar. */
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
@@ -87,6 +109,11 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
     protected Fragment createFragment(String type, Bundle extras) {
         Fragment fragment = null;
         switch (type) {
+            case "user_login":
+                setTitle("登录");
+                showTopRightButton("注册");
+                fragment = new UserLoginFragment();
+                break;
             case "user_regist":
                 setTitle("注册");
                 fragment = UserRegisterStep1Fragment.newInstance(UserRegisterStep1Fragment.Signup, "1");

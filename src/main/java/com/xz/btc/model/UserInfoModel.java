@@ -12,6 +12,7 @@ import com.xz.btc.protocol.SESSION;
 import com.xz.btc.protocol.STATUS;
 import com.xz.btc.protocol.USER;
 import com.xz.btc.protocol.UserResponse;
+import com.xz.btc.request.SaveAvatarRequest;
 import com.xz.btc.request.UserIdCardRequest;
 import com.xz.ui.view.ToastView;
 
@@ -53,6 +54,15 @@ public class UserInfoModel extends BaseModel {
 		request.pic = pic;
 		request.type = type;
 		post("/user/idcard", ParamUtils.formatParam(request), false, listener);
+	}
+
+	/**
+	 * 上传头像: the picture as base64; the listener hears every status, a refusal also shows why.
+	 */
+	public void saveUserAvatar(String avatarBase64, final OnMessageRessponseListener listener) {
+		SaveAvatarRequest request = new SaveAvatarRequest();
+		request.avatar = avatarBase64;
+		post("/user/avatar", ParamUtils.formatParam(request), false, listener);
 	}
 
 	private void post(String api, Map<String, String> params, final boolean isProfile,

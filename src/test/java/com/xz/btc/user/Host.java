@@ -8,10 +8,10 @@ import android.support.v4.app.FragmentActivity;
 import org.robolectric.Robolectric;
 
 /**
- * A plain FragmentActivity that hosts one fragment of the account screens and answers their
- * listener interfaces, as the app's hosts do.
+ * A plain FragmentActivity that hosts the my page (UserFragment) and answers its listener, as the
+ * main screen does.
  */
-public class Host extends FragmentActivity implements UserEditorFragment.OnFragmentInteractionListener {
+public class Host extends FragmentActivity implements com.xz.btc.UserFragment.OnFragmentInteractionListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

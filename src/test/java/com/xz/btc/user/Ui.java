@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lorlaren.mingqu.R;
 import com.xz.btc.AppContext;
+import com.xz.btc.Await;
 import com.xz.btc.PopActivity;
 
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 /**
  * Opens the app's screens and works their views as a user would.
@@ -40,6 +44,19 @@ final class Ui {
 	static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Types the phone, asks for the SMS code and types the code the stand-in issued. */
+	static void codeFor(Activity screen, StubServer server, String phone) {
+		type(screen, R.id.ed_number, phone);
+		tap(screen, R.id.btn_reister_getphone_yzm);
+		Await.until(() -> server.seed.vcodes.containsKey(phone));
+		type(screen, R.id.ed_yzm, server.seed.vcodes.get(phone).code);
+	}
+
+	static void passwords(Activity screen, String password) {
+		type(screen, R.id.ed_namepassword, password);
+		type(screen, R.id.ed_checkpassword, password);
 	}
 
 	static void idle() {

@@ -1,6 +1,8 @@
 package com.xz.btc.user;
 
+import static com.xz.btc.user.Ui.codeFor;
 import static com.xz.btc.user.Ui.open;
+import static com.xz.btc.user.Ui.passwords;
 import static com.xz.btc.user.Ui.tap;
 import static com.xz.btc.user.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -41,19 +43,6 @@ public class UserRegisterStep1FragmentTest {
 		Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Types the phone, asks for the SMS code and types the code the stand-in issued. */
-	private void codeFor(PopActivity pop, String phone) {
-		type(pop, R.id.ed_number, phone);
-		tap(pop, R.id.btn_reister_getphone_yzm);
-		Await.until(() -> server.seed.vcodes.containsKey(phone));
-		type(pop, R.id.ed_yzm, server.seed.vcodes.get(phone).code);
-	}
-
-	private void passwords(PopActivity pop, String password) {
-		type(pop, R.id.ed_namepassword, password);
-		type(pop, R.id.ed_checkpassword, password);
-	}
-
 	private int login(String phone, String password) {
 		int[] heard = {0};
 		new LoginModel(AppContext.getInstance()).login(phone, password, (url, jo, status) -> heard[0] = 1);
@@ -64,7 +53,7 @@ public class UserRegisterStep1FragmentTest {
 	@Test
 	public void signUpRegistersWithTheIssuedCodeAndHandsBackTheLogin() {
 		PopActivity pop = open("user_regist");
-		codeFor(pop, NEW_PHONE);
+		codeFor(pop, server, NEW_PHONE);
 		passwords(pop, "abc123");
 		tap(pop, R.id.bt_register);
 		Await.until(pop::isFinishing);
@@ -84,7 +73,7 @@ public class UserRegisterStep1FragmentTest {
 		tap(pop, R.id.btn_reister_getphone_yzm);
 		toast("该手机号已注册");
 
-		codeFor(pop, NEW_PHONE);
+		codeFor(pop, server, NEW_PHONE);
 		passwords(pop, "abc123");
 		type(pop, R.id.ed_yzm, "");
 		tap(pop, R.id.bt_register);
@@ -99,7 +88,7 @@ public class UserRegisterStep1FragmentTest {
 	@Test
 	public void resetSetsTheNewPasswordAndOpensTheLogin() {
 		PopActivity pop = open("user_wjmm");
-		codeFor(pop, "13800000001");
+		codeFor(pop, server, "13800000001");
 		passwords(pop, "newpass");
 		tap(pop, R.id.toprightbtn);
 		toast("重置密码成功，请登录！");
@@ -122,10 +111,10 @@ public class UserRegisterStep1FragmentTest {
 	@Test
 	public void bindRegistersAndTheQqIdThenLogsIn() {
 		PopActivity pop = open("user_bind", "keyid", "qq-openid-9", "keytype", "qq");
-		codeFor(pop, NEW_PHONE);
+		codeFor(pop, server, NEW_PHONE);
 		passwords(pop, "abc123");
 		tap(pop, R.id.bt_register);
-		Await.until(() -> !server.seed.binds.isEmpty());
+		Await.until(() -> server.seed.qq_binds.containsKey("qq-openid-9"));
 
 		boolean[] heard = {false};
 		LoginModel model = new LoginModel(AppContext.getInstance());
