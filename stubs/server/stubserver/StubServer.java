@@ -73,6 +73,7 @@ public class StubServer {
 		CartRoutes.register(this);
 		ShareRoutes.register(this);
 		AccountRoutes.register(this);
+		OrderCheckoutRoutes.register(this);
 		AddressRoutes.register(this);
 		OrderRoutes.register(this);
 		StartRoutes.register(this);
