@@ -1,5 +1,6 @@
 package com.xz.btc;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,7 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
             gLoginSuccessListener = null;
         }
         if (isRegister) {
-            startActivity(new android.content.Intent(this, RegisterCompleteActivity.class));
+            startActivity(new Intent(this, RegisterCompleteActivity.class));
         }
         finish();
     }
