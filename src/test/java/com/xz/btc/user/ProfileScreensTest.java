@@ -34,6 +34,7 @@ public class ProfileScreensTest {
 
 	@After
 	public void tearDown() {
+		Ui.closeAll();
 		EventBus.getDefault().removeAllStickyEvents();
 		SESSION.getInstance().expire();
 	}

@@ -12,7 +12,11 @@ import com.xz.btc.AppContext;
 import com.xz.btc.Await;
 import com.xz.btc.PopActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -31,9 +35,24 @@ final class Ui {
 	}
 
 	static PopActivity open(Intent intent) {
-		PopActivity pop = Robolectric.buildActivity(PopActivity.class, intent).setup().get();
+		ActivityController<PopActivity> controller = Robolectric.buildActivity(PopActivity.class, intent).setup();
+		opened.add(controller);
 		idle();
-		return pop;
+		return controller.get();
+	}
+
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/**
+	 * Destroys the screens opened, so that nothing of theirs (the SMS code countdown's timer) runs
+	 * on into the next test.
+	 */
+	static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			controller.close();
+		}
+		opened.clear();
+		idle();
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -30,6 +30,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class UserEditorFragmentTest {
 		SESSION.getInstance().user = fetchUser();
 		host = Ui.open("rl_user_info");
 		view = host.findViewById(R.id.pop_container);
+	}
+
+	@After
+	public void tearDown() {
+		Ui.closeAll();
 	}
 
 	private USER fetchUser() {

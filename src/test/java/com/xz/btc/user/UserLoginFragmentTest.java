@@ -56,6 +56,7 @@ public class UserLoginFragmentTest {
 
 	@After
 	public void tearDown() {
+		Ui.closeAll();
 		PopActivity.gLoginSuccessListener = null;
 		Tencent.setLoginOpenidForTest(null);
 		WXAPIFactory.setInstalledForTest(false);

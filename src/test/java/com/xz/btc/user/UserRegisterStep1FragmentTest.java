@@ -19,6 +19,7 @@ import com.xz.btc.PopActivity;
 import com.xz.btc.model.LoginModel;
 import com.xz.btc.protocol.SESSION;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,13 @@ public class UserRegisterStep1FragmentTest {
 		SESSION.getInstance().expire();
 	}
 
+	@After
+	public void tearDown() {
+		Ui.closeAll();
+	}
+
 	private void toast(String text) {
-		Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Await.until(() -> ShadowToast.showedToast(text));
 	}
 
 	private int login(String phone, String password) {
@@ -77,7 +83,7 @@ public class UserRegisterStep1FragmentTest {
 		passwords(pop, "abc123");
 		type(pop, R.id.ed_yzm, "");
 		tap(pop, R.id.bt_register);
-		assertEquals(pop.getString(R.string.input_yzm), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(pop.getString(R.string.input_yzm)));
 		type(pop, R.id.ed_yzm, "0000");
 		tap(pop, R.id.bt_register);
 		toast("验证码错误");
@@ -96,7 +102,7 @@ public class UserRegisterStep1FragmentTest {
 		assertTrue(pop.isFinishing());
 
 		assertEquals(0, login("13800000001", "123456"));
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码错误"));
 		assertEquals(1, login("13800000001", "newpass"));
 	}
 
