@@ -22,6 +22,19 @@ public class Seed {
 	public int next_id = 1000;
 	/** Every user's orders, oldest first; checkout adds them. */
 	public List<Order> orders = new ArrayList<>();
+	/** The home page's ads, each in its slot: banner, adlist2, adlist3, adlist4, adlist5. */
+	public List<Ad> ads = new ArrayList<>();
+	/** The strips of the home page list, in order. */
+	public List<ListAd> list_ads = new ArrayList<>();
+	/** Two levels: top categories (parent_id "0") and theirs. */
+	public List<Category> categories = new ArrayList<>();
+	public List<Brand> brands = new ArrayList<>();
+	/** Sales: each with its goods at the activity price. */
+	public List<Activity> activities = new ArrayList<>();
+	/** The home page's limited-time offer. */
+	public TopAd top_ad;
+	/** The title and text over the home page's hot goods. */
+	public Map<String, String> separate_config;
 
 	public static class User {
 		public String id;
@@ -39,6 +52,11 @@ public class Seed {
 		public double goods_weight;
 		public int stock;
 		public int ship_type_id;
+		public String cat_id;
+		public String brand_id;
+		public int sales;
+		public int ordid;
+		public String video;
 	}
 
 	/** A shipping option: a fee per order and per kilogram, free from a goods total on. */
@@ -83,6 +101,73 @@ public class Seed {
 		public String goods_id;
 		public int num;
 		public double price;
+	}
+
+	/** A home page ad: adClickType 0 opens productId, 1 categoryId, 2 searches keywords, 3 html. */
+	public static class Ad {
+		public String id;
+		public String slot;
+		public String title;
+		public String img;
+		public int adClickType;
+		public String productId;
+		public String categoryId;
+		public String keywords;
+		public String html;
+	}
+
+	/** A home list strip: adclicktype "0" product, "1" category, "2" keyword (in target), "4" activity. */
+	public static class ListAd {
+		public String id;
+		public String title;
+		public String sub_title;
+		public String img;
+		public String adclicktype;
+		public String target;
+		public int activity_id;
+		public int last_item;
+	}
+
+	public static class Category {
+		public String id;
+		public String parent_id;
+		public String name;
+		public String describe;
+		public String ad;
+		public String image;
+		public String alternate_image;
+		public String is_hots;
+	}
+
+	public static class Brand {
+		public String id;
+		public String title;
+		public String img;
+		public String show_big_img;
+		public String show_small_img;
+		public String place_img;
+		public String place_name;
+		public String abst;
+	}
+
+	public static class Activity {
+		public int id;
+		public String title;
+		public String img;
+		public List<ActivityItem> items = new ArrayList<>();
+	}
+
+	public static class ActivityItem {
+		public String goods_id;
+		public double price;
+	}
+
+	/** The offer on one product; it ends ends_in_hours after the stand-in is (re)started. */
+	public static class TopAd {
+		public String goods_id;
+		public double price;
+		public int ends_in_hours;
+		public long ends_at;
 	}
 
 	public User user(String id) throws StubServer.Refused {

@@ -72,6 +72,8 @@ public class StubServer {
 		http.start();
 		CartRoutes.register(this);
 		ShareRoutes.register(this);
+		HomeRoutes.register(this);
+		ProductRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {

@@ -55,8 +55,8 @@ public class Utils {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static float pxFromDip(Context context, float dip) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
+	public static int pxFromDip(Context context, float dip) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
 	}
 
 	public static int tryParseInteger(String value, int fallback) {

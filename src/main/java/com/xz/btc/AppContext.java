@@ -14,6 +14,8 @@ import com.xz.Utils.Utils;
 public class AppContext extends Application {
 
 	private static AppContext instance;
+	/** Values screens share while the app runs (e.g. "shipping_options" from the home page). */
+	private final java.util.Map<String, Object> memCache = new java.util.HashMap<String, Object>();
 
 	public static AppContext getInstance() {
 		return instance;
@@ -38,5 +40,14 @@ public class AppContext extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
+	}
+
+	public void setMemCache(String key, Object value) {
+		memCache.put(key, value);
+	}
+
+	/** The value kept under key, or null. */
+	public Object getMemCache(String key) {
+		return memCache.get(key);
 	}
 }

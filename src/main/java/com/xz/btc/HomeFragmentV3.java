@@ -631,6 +631,10 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	}
 
 	@Override
+	public void OnMessageResponse(String url, JSONObject jo) {
+	}
+
+	@Override
     public void OnRessponse(String url, JSONObject responst, STATUS status) {
 	    // Responses are told apart by URL suffix. Only the home data and add-to-cart calls are
 	    // handled, and any other URL is ignored.
@@ -662,6 +666,8 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
             AppContext.getInstance().setMemCache( "shipping_options" , dataModel.shipList );
             AppContext.getInstance().setMemCache( "ad_categories" , dataModel.adcateList );
             
+            listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3, dataModel.newAdList, getActivity(), width);
+            lv_home.setAdapter(listViewHomeAdapter);
             getTotalHeightofListView(lv_home);
     		lv_home.setOnItemClickListener(new OnItemClickListener() {
     			@Override
@@ -679,6 +685,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
     		 // after every home response.
     		 if( hottestItemsAdapter == null ){
 	    		 hottestItemsAdapter = new IndexHottestItemsAdapter(getActivity(), dataModel.hotsitemList,this);
+	    		 hottestItemsAdapter.setDataModel(shoppingCartModel, goodDetailModel);
 	 			 
 	     	 }else{
 	     		 hottestItemsAdapter.updateData(dataModel.hotsitemList);

@@ -692,6 +692,10 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 	}
 
 	@Override
+	public void OnMessageResponse(String url, JSONObject jo) {
+	}
+
+	@Override
 	public void OnRessponse(String url, JSONObject responst, STATUS status) {
 		// Responses are told apart by URL suffix.
 		if (url.endsWith("/index/get")) {
@@ -783,6 +787,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			if (hottestItemsAdapter == null) {
 				hottestItemsAdapter = new IndexHottestItemsAdapterV3(
 						getActivity(), dataModel.hotsitemList, this);
+				hottestItemsAdapter.setDataModel(shoppingCartModel, goodDetailModel);
 			} else {
 				hottestItemsAdapter.updateData(dataModel.hotsitemList);
 			}

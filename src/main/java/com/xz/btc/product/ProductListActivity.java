@@ -306,6 +306,10 @@ public class ProductListActivity extends Activity implements
 
 
     @Override
+    public void OnMessageResponse(String url, JSONObject jo) {
+    }
+
+    @Override
     public void OnRessponse(String url, JSONObject jo, STATUS rb) {
 
 
@@ -463,7 +467,10 @@ public class ProductListActivity extends Activity implements
             shoppingCartModel.fill(false, this, this);
         } else {
             // Fallback for every other URL: redraws the grid and shows a notice once the server
-            // reports no further pages.
+            // reports no further pages. The cart list can answer before the first page is shown.
+            if (searchResultAdapter == null) {
+                return;
+            }
             searchResultAdapter.notifyDataSetChanged();
             if (dataModel.pageInfo.more == 0) {
                 Toast toast = Toast.makeText(this,

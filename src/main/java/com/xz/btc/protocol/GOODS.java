@@ -12,4 +12,6 @@ public class GOODS {
 	public double goods_weight;
 	public int stock;
 	public int ship_type_id;
+	/** A video of the product, when it has one. */
+	public String video;
 }

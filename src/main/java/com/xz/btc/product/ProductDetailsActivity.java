@@ -1,0 +1,3 @@
+package com.xz.btc.product;
+/** TEMP bare class until start lands. */
+public class ProductDetailsActivity extends android.app.Activity {}

@@ -1,0 +1,140 @@
+package com.xz.btc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorlaren.mingqu.R;
+import com.vinayrraj.flipdigit.lib.FlipmeterV2;
+import com.xz.btc.model.GoodDetailModel;
+import com.xz.btc.model.ShoppingCartModel;
+import com.xz.btc.product.ProductDetailsActivity;
+import com.xz.btc.product.ProductListActivity;
+import com.xz.btc.protocol.ADITEM;
+import com.xz.btc.protocol.GOODS_LIST;
+import com.xz.btc.protocol.SESSION;
+import com.xz.btc.protocol.SHIPITEM;
+import com.xz.ui.abview.AbSlidingPlayView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		SESSION.getInstance().expire();
+		ShoppingCartModel.getInstance().clear();
+	}
+
+	private GridView hotGoods(FragmentHost host) {
+		return ((PullToRefreshGridView) host.findViewById(R.id.ptr_gridview)).getRefreshableView();
+	}
+
+	private void awaitHome(FragmentHost host) {
+		Await.until(() -> host.findViewById(R.id.gvShip) != null
+				&& ((GridView) host.findViewById(R.id.gvShip)).getAdapter() != null);
+	}
+
+	@Test
+	public void homeV3ShowsBannersAdsShippingStripsAndHotGoods() {
+		FragmentHost host = FragmentHost.host(new HomeFragmentV3());
+		awaitHome(host);
+		assertEquals(3, ((AbSlidingPlayView) host.findViewById(R.id.viewPager_menu)).getCount());
+		assertEquals(3, ((GridView) host.findViewById(R.id.gvShip)).getAdapter().getCount());
+		assertEquals(3, ((GridView) host.findViewById(R.id.gvAdlist3)).getAdapter().getCount());
+		assertEquals(2, ((ListView) host.findViewById(R.id.lv_home)).getAdapter().getCount());
+		assertEquals("纸尿裤", ((ADITEM) host.findViewById(R.id.ivLeft2).getTag()).title);
+		// hot goods by sales, after the header row
+		assertEquals(10 + 2, hotGoods(host).getAdapter().getCount());
+		@SuppressWarnings("unchecked")
+		List<SHIPITEM> ships = (List<SHIPITEM>) AppContext.getInstance().getMemCache("shipping_options");
+		assertEquals("保税仓发货", ships.get(1).title);
+
+		// taps: an ad block searches its keyword, a shipping option lists its goods, a hot product opens
+		host.findViewById(R.id.ivLeft2).performClick();
+		Intent keyword = shadowOf(host).getNextStartedActivity();
+		assertEquals(ProductListActivity.class.getName(), keyword.getComponent().getClassName());
+		assertEquals("纸尿裤", keyword.getStringExtra("keyword"));
+		GridView gvShip = (GridView) host.findViewById(R.id.gvShip);
+		gvShip.performItemClick(new View(host), 2, 2);
+		Intent ship = shadowOf(host).getNextStartedActivity();
+		assertEquals(1, ship.getIntExtra("search_by", -1));
+		assertEquals(3, ((SHIPITEM) ship.getParcelableExtra("shipping_option")).id);
+		hotGoods(host).performItemClick(new View(host), 2, 0);
+		Intent product = shadowOf(host).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("106", product.getStringExtra("productid"));
+	}
+
+	@Test
+	public void homeV4ShowsTheLimitedOfferWithItsCountdown() {
+		FragmentHost host = FragmentHost.host(new HomeFragmentV4());
+		awaitHome(host);
+		assertEquals(View.VISIBLE, host.findViewById(R.id.llAdlist_new).getVisibility());
+		assertEquals("￥99.00", ((TextView) host.findViewById(R.id.tv_under_left_tittle_new)).getText().toString());
+		String countdown = ((FlipmeterV2) host.findViewById(R.id.flipCountdown_home_new)).getText();
+		assertTrue(countdown, countdown.startsWith("09") || countdown.startsWith("10"));
+		assertEquals("热卖推荐", ((TextView) host.findViewById(R.id.lv_grade_title)).getText().toString());
+		assertEquals(2, ((ListView) host.findViewById(R.id.lv_home)).getAdapter().getCount());
+	}
+
+	private View cartButtonOfFirstHotItem(FragmentHost host) {
+		GridView grid = hotGoods(host);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 20000);
+		View cell = grid.getAdapter().getView(2, null, grid);
+		return cell.findViewById(R.id.main_cart_in_iv);
+	}
+
+	@Test
+	public void addToCartFromHotGoodsIsSeenInTheCartList() {
+		SESSION.getInstance().uid = "2";
+		SESSION.getInstance().sid = server.openSession("2");
+		HomeFragmentV3 fragment = new HomeFragmentV3();
+		fragment.setDataModel(ShoppingCartModel.getInstance(), new GoodDetailModel(AppContext.getInstance()));
+		FragmentHost host = FragmentHost.host(fragment);
+		awaitHome(host);
+		cartButtonOfFirstHotItem(host).performClick();
+		// the fragment lists the cart again after the add: the most sold product, 106, is in it
+		Await.until(() -> ShoppingCartModel.getInstance().data != null);
+		boolean found = false;
+		for (int i = 0; i < ShoppingCartModel.getInstance().data.cartList.size(); i++) {
+			for (GOODS_LIST line : ShoppingCartModel.getInstance().data.cartList.get(i).goods_list) {
+				found |= line.goods.id.equals("106") && line.goods_number == 1;
+			}
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void addToCartWithoutSessionOpensTheLogin() {
+		FragmentHost host = FragmentHost.host(new HomeFragmentV4());
+		awaitHome(host);
+		cartButtonOfFirstHotItem(host).performClick();
+		Intent login = shadowOf(host).getNextStartedActivity();
+		assertNotNull(login);
+		assertEquals(PopActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("user_login", login.getStringExtra("ftype"));
+		assertTrue(server.seed.carts.get("2").isEmpty());
+	}
+}
