@@ -18,6 +18,7 @@ import com.xz.btc.protocol.SESSION;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -33,7 +34,8 @@ public class CategoryFragmentTest {
 
 	@Test
 	public void categoriesShowTheirChildrenAndOpenTheListByCategory() {
-		FragmentHost host = FragmentHost.host(CategoryFragment.newInstance(CategoryFragment.SHOW_IN_POP));
+		Intent route = new Intent(AppContext.getInstance(), PopActivity.class).putExtra("ftype", "ll_cate");
+		PopActivity host = Robolectric.buildActivity(PopActivity.class, route).setup().get();
 		ListView level1 = (ListView) host.findViewById(R.id.gvCategory1);
 		GridView level2 = (GridView) host.findViewById(R.id.gvCategory2);
 		Await.until(() -> level1.getAdapter() != null);
