@@ -98,4 +98,26 @@ public class ProductListActivityTest {
 		Await.until(() -> names(grid).startsWith("婴儿米饼,"));
 		assertEquals("婴儿米饼,婴儿湿巾,婴儿口水巾,婴儿洗发沐浴露,有机婴儿米粉,婴儿纸尿裤,婴儿辅食机,", names(grid));
 	}
+
+	@Test
+	public void byShippingOptionNarrowsToItsFirstCategory() {
+		com.xz.btc.protocol.SHIPITEM ship = new com.xz.btc.protocol.SHIPITEM();
+		ship.id = 1;
+		ship.title = "国内直发";
+		Intent intent = new Intent(AppContext.getInstance(), ProductListActivity.class)
+				.putExtra(ProductListActivity.SEARCH_ARG_BY, ProductListActivity.SHIPPING_OPTION)
+				.putExtra("express_type", 1).putExtra(ProductListActivity.SEARCH_ARG_SHIPPING_OPTION, ship);
+		ProductListActivity activity = open(intent);
+		GridView grid = (GridView) activity.findViewById(R.id.gvProductList);
+		assertEquals("国内直发", ((TextView) activity.findViewById(R.id.top_menu_text_title)).getText().toString());
+		assertEquals("有机婴儿米粉,进口奶粉,婴儿米饼,", names(grid));
+	}
+
+	@Test
+	public void byBrandShowsTheBrandAndItsGoods() {
+		ProductListActivity activity = open(by(ProductListActivity.BRAND, "brand_id", "2"));
+		GridView grid = (GridView) activity.findViewById(R.id.gvProductList);
+		assertEquals("婴儿湿巾,宽口径奶瓶,婴儿纸尿裤,婴儿口水巾,", names(grid));
+		assertEquals("日本 柔贝", ((TextView) activity.findViewById(R.id.tv_search_brand)).getText().toString());
+	}
 }
