@@ -631,10 +631,6 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	}
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo) {
-	}
-
-	@Override
     public void OnRessponse(String url, JSONObject responst, STATUS status) {
 	    // Responses are told apart by URL suffix. Only the home data and add-to-cart calls are
 	    // handled, and any other URL is ignored.

@@ -692,10 +692,6 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 	}
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo) {
-	}
-
-	@Override
 	public void OnRessponse(String url, JSONObject responst, STATUS status) {
 		// Responses are told apart by URL suffix.
 		if (url.endsWith("/index/get")) {

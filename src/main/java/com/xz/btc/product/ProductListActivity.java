@@ -306,10 +306,6 @@ public class ProductListActivity extends Activity implements
 
 
     @Override
-    public void OnMessageResponse(String url, JSONObject jo) {
-    }
-
-    @Override
     public void OnRessponse(String url, JSONObject jo, STATUS rb) {
 
 

@@ -1,12 +1,10 @@
 package com.xz.btc.protocol;
 
 /**
- * Where a paged list stands: the page given, its size, how many in all and whether more follow
- * (more 1) or not (0).
+ * Where a paged list stands: the page last fetched, its size and whether more pages follow (1).
  */
 public class PAGINATED {
 	public int page;
 	public int count;
-	public int total;
 	public int more;
 }

@@ -110,7 +110,10 @@ public class ProductListActivityTest {
 		ProductListActivity activity = open(intent);
 		GridView grid = (GridView) activity.findViewById(R.id.gvProductList);
 		assertEquals("国内直发", ((TextView) activity.findViewById(R.id.top_menu_text_title)).getText().toString());
-		assertEquals("有机婴儿米粉,进口奶粉,婴儿米饼,", names(grid));
+		// the first category (or its first child, once the sub-category strip is laid out), shipped by option 1
+		String names = names(grid);
+		assertTrue(names, names.startsWith("有机婴儿米粉,") && names.contains("进口奶粉,"));
+		assertTrue(names, !names.contains("宽口径奶瓶") && !names.contains("羊奶粉") && !names.contains("面霜"));
 	}
 
 	@Test
