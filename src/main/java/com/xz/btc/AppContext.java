@@ -8,14 +8,16 @@ import android.os.Bundle;
 
 import com.xz.Utils.Utils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The application: one instance for the whole process.
  */
 public class AppContext extends Application {
 
 	private static AppContext instance;
-	/** Values screens share while the app runs (e.g. "shipping_options" from the home page). */
-	private final java.util.Map<String, Object> memCache = new java.util.HashMap<String, Object>();
+	private final Map<String, Object> memCache = new HashMap<String, Object>();
 
 	public static AppContext getInstance() {
 		return instance;
@@ -42,6 +44,7 @@ public class AppContext extends Application {
 		}
 	}
 
+	/** Keeps a value for the life of the process (e.g. "shipping_options"). */
 	public void setMemCache(String key, Object value) {
 		memCache.put(key, value);
 	}
