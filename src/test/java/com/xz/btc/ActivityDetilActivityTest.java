@@ -53,4 +53,13 @@ public class ActivityDetilActivityTest {
 		}
 		assertTrue(added);
 	}
+
+	@Test
+	public void unknownActivityIsRefusedWithTheServersReason() {
+		Intent intent = new Intent(AppContext.getInstance(), ActivityDetilActivity.class).putExtra("activityId", 99);
+		ActivityDetilActivity activity = Robolectric.buildActivity(ActivityDetilActivity.class, intent).setup().get();
+		Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ((GridView) activity.findViewById(R.id.gv_activity_goods)).getAdapter());
+	}
 }

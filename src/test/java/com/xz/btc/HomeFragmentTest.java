@@ -2,6 +2,7 @@ package com.xz.btc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -83,6 +85,17 @@ public class HomeFragmentTest {
 		Intent product = shadowOf(host).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("106", product.getStringExtra("productid"));
+		host.findViewById(R.id.tv_menu).performClick();
+		assertEquals("ll_cate", shadowOf(host).getNextStartedActivity().getStringExtra("ftype"));
+	}
+
+	@Test
+	public void homeWithTheNetworkDownShowsTheNetError() {
+		server.down = true;
+		FragmentHost host = FragmentHost.host(new HomeFragmentV3());
+		Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(hotGoods(host).getAdapter());
 	}
 
 	@Test
