@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,16 @@ public class Seed {
 	public List<Order> orders = new ArrayList<>();
 	/** uid -> that user's delivery addresses. */
 	public Map<String, List<Address>> addresses;
+	/** The newest app version /system/versionUpdate reports. */
+	public AppVersion app_version;
+	/** The boot ad /system/versionUpdate hands out. */
+	public Boot boot;
+	/** WeChat openid -> the uid it signs in as. */
+	public Map<String, String> wx_binds = new HashMap<>();
+	/** WeChat access tokens handed out -> their openid. */
+	public Map<String, String> wx_tokens = new HashMap<>();
+	/** uid -> the URL of that user's avatar. */
+	public Map<String, String> avatars = new HashMap<>();
 	/** The home page's ads, each in its slot: banner, adlist2, adlist3, adlist4, adlist5. */
 	public List<Ad> ads = new ArrayList<>();
 	/** The strips of the home page list, in order. */
@@ -116,6 +127,20 @@ public class Seed {
 		public String district;
 		public String address;
 		public String id_card;
+	}
+
+	public static class AppVersion {
+		public int version_code;
+		public String version_name;
+		public String url;
+		public String desc;
+	}
+
+	public static class Boot {
+		public int show;
+		public String img;
+		public String link;
+		public String second;
 	}
 
 	/** A home page ad: adClickType 0 opens productId, 1 categoryId, 2 searches keywords, 3 html. */
