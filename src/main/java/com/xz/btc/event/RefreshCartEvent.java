@@ -1,7 +1,10 @@
 package com.xz.btc.event;
 
 /**
- * Posted on the EventBus when the cart may have changed: the cart screen lists it again.
+ * Posted when the cart changed elsewhere (e.g. an order was placed): the cart page reloads.
  */
-public class RefreshCartEvent {
+public class RefreshCartEvent extends BaseEvent {
+	public RefreshCartEvent() {
+		super(0);
+	}
 }
