@@ -47,16 +47,33 @@ public class HeaderGridView extends GridView {
 		return mHeaders.size();
 	}
 
+	/** Set from the constructor too (numColumns attribute), so it has no initializer. */
+	private int mRequestedColumns;
+	private int mColumnsUsed;
+
+	/** The columns a header row spans: as set, or as laid out when the grid fits them itself. */
 	private int columns() {
-		int n = getNumColumns();
+		int n = mRequestedColumns > 0 ? mRequestedColumns : getNumColumns();
 		return n > 0 ? n : 1;
 	}
 
 	@Override
 	public void setNumColumns(int numColumns) {
+		mRequestedColumns = numColumns;
 		super.setNumColumns(numColumns);
 		if (mHeaderAdapter != null) {
 			mHeaderAdapter.notifyChanged();
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (mHeaderAdapter != null && !mHeaders.isEmpty() && columns() != mColumnsUsed) {
+			// auto-fit columns came out differently: the header rows span the new count
+			mColumnsUsed = columns();
+			mHeaderAdapter.notifyChanged();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -71,6 +88,7 @@ public class HeaderGridView extends GridView {
 			return;
 		}
 		mHeaderAdapter = new HeaderAdapter(adapter);
+		mColumnsUsed = columns();
 		super.setAdapter(mHeaderAdapter);
 	}
 
