@@ -463,10 +463,7 @@ public class ProductListActivity extends Activity implements
             shoppingCartModel.fill(false, this, this);
         } else {
             // Fallback for every other URL: redraws the grid and shows a notice once the server
-            // reports no further pages. The cart list can answer before the first page is shown.
-            if (searchResultAdapter == null) {
-                return;
-            }
+            // reports no further pages.
             searchResultAdapter.notifyDataSetChanged();
             if (dataModel.pageInfo.more == 0) {
                 Toast toast = Toast.makeText(this,

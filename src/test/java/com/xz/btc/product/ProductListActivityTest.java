@@ -123,4 +123,20 @@ public class ProductListActivityTest {
 		assertEquals("婴儿湿巾,宽口径奶瓶,婴儿纸尿裤,婴儿口水巾,", names(grid));
 		assertEquals("日本 柔贝", ((TextView) activity.findViewById(R.id.tv_search_brand)).getText().toString());
 	}
+
+	@Test
+	public void loggedInAddToCartIsListedInTheCart() throws Exception {
+		StubServer server = StubServer.start();
+		SESSION.getInstance().uid = "2";
+		SESSION.getInstance().sid = server.openSession("2");
+		com.xz.btc.model.ShoppingCartModel.getInstance().clear();
+		ProductListActivity activity = open(by(ProductListActivity.KEYWORD, "keyword", "羊奶粉"));
+		GridView grid = (GridView) activity.findViewById(R.id.gvProductList);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.main_cart_in_iv).performClick();
+		Await.until(() -> ShadowToast.showedToast("已成功加入购物车"));
+		// the list fills the cart again after the add
+		Await.until(() -> com.xz.btc.model.ShoppingCartModel.getInstance().total != null
+				&& com.xz.btc.model.ShoppingCartModel.getInstance().total.goods_price == 228.0);
+		assertEquals("111", server.seed.carts.get("2").get(0).goods_id);
+	}
 }
