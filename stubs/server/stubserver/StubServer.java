@@ -77,6 +77,8 @@ public class StubServer {
 		AddressRoutes.register(this);
 		OrderRoutes.register(this);
 		StartRoutes.register(this);
+		HomeRoutes.register(this);
+		ProductRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {

@@ -783,6 +783,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			if (hottestItemsAdapter == null) {
 				hottestItemsAdapter = new IndexHottestItemsAdapterV3(
 						getActivity(), dataModel.hotsitemList, this);
+				hottestItemsAdapter.setDataModel(shoppingCartModel, goodDetailModel);
 			} else {
 				hottestItemsAdapter.updateData(dataModel.hotsitemList);
 			}

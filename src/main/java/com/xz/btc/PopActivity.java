@@ -34,6 +34,7 @@ import org.json.JSONObject;
  */
 public class PopActivity extends FragmentActivity implements AddressListFragment.OnFragmentInteractionListener,
         AddressEditFragment.OnFragmentInteractionListener, OrderFragmentListener,
+        CategoryFragment.OnFragmentInteractionListener,
         UserRegisterStep1Fragment.OnFragmentInteractionListener, UserEditorFragment.OnFragmentInteractionListener,
         UserLoginFragment.OnFragmentInteractionListener, UserLoginFragment.OnLoginSuccessListener {
 
@@ -161,6 +162,9 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
                     toprightbtn.setVisibility(View.VISIBLE);
                 }
                 fragment = edit;
+                break;
+            case "ll_cate":
+                fragment = CategoryFragment.newInstance(CategoryFragment.SHOW_IN_POP);
                 break;
             case "ll_user_order":
                 setTitle("我的订单");
