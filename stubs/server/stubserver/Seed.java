@@ -43,12 +43,36 @@ public class Seed {
 	public Map<String, String> wx_tokens = new HashMap<>();
 	/** uid -> the URL of that user's avatar. */
 	public Map<String, String> avatars = new HashMap<>();
+	/** phone -> the SMS code last issued to it (/sms/getVcode), until it is used. */
+	public Map<String, Vcode> vcodes = new HashMap<>();
+	/** QQ openid -> the uid it signs in as. */
+	public Map<String, String> qq_binds = new HashMap<>();
+	/** The home page's ads, each in its slot: banner, adlist2, adlist3, adlist4, adlist5. */
+	public List<Ad> ads = new ArrayList<>();
+	/** The strips of the home page list, in order. */
+	public List<ListAd> list_ads = new ArrayList<>();
+	/** Two levels: top categories (parent_id "0") and theirs. */
+	public List<Category> categories = new ArrayList<>();
+	public List<Brand> brands = new ArrayList<>();
+	/** Sales: each with its goods at the activity price. */
+	public List<Activity> activities = new ArrayList<>();
+	/** The home page's limited-time offer. */
+	public TopAd top_ad;
+	/** The title and text over the home page's hot goods. */
+	public Map<String, String> separate_config;
 
 	public static class User {
 		public String id;
 		public String name;
 		public String phone;
 		public String password;
+		public String email;
+		public String sex;
+		public String birthday;
+		public String sign;
+		public String idcard;
+		public String idcard_front;
+		public String idcard_back;
 	}
 
 	public static class Goods {
@@ -60,6 +84,11 @@ public class Seed {
 		public double goods_weight;
 		public int stock;
 		public int ship_type_id;
+		public String cat_id;
+		public String brand_id;
+		public int sales;
+		public int ordid;
+		public String video;
 	}
 
 	/** A shipping option: a fee per order and per kilogram, free from a goods total on. */
@@ -163,6 +192,79 @@ public class Seed {
 		public String img;
 		public String link;
 		public String second;
+	}
+
+	/** An SMS code: type 1 registers, type 2 resets the password. */
+	public static class Vcode {
+		public String code;
+		public int type;
+	}
+
+	/** A home page ad: adClickType 0 opens productId, 1 categoryId, 2 searches keywords, 3 html. */
+	public static class Ad {
+		public String id;
+		public String slot;
+		public String title;
+		public String img;
+		public int adClickType;
+		public String productId;
+		public String categoryId;
+		public String keywords;
+		public String html;
+	}
+
+	/** A home list strip: adclicktype "0" product, "1" category, "2" keyword (in target), "4" activity. */
+	public static class ListAd {
+		public String id;
+		public String title;
+		public String sub_title;
+		public String img;
+		public String adclicktype;
+		public String target;
+		public int activity_id;
+		public int last_item;
+	}
+
+	public static class Category {
+		public String id;
+		public String parent_id;
+		public String name;
+		public String describe;
+		public String ad;
+		public String image;
+		public String alternate_image;
+		public String is_hots;
+	}
+
+	public static class Brand {
+		public String id;
+		public String title;
+		public String img;
+		public String show_big_img;
+		public String show_small_img;
+		public String place_img;
+		public String place_name;
+		public String abst;
+	}
+
+	public static class Activity {
+		public int id;
+		public String title;
+		public String img;
+		public List<ActivityItem> items = new ArrayList<>();
+	}
+
+	public static class ActivityItem {
+		public String goods_id;
+		public double price;
+	}
+
+	/** The offer on one product; it ends ends_in_hours after the stand-in is (re)started. */
+	public static class TopAd {
+		public String goods_id;
+		public double price;
+		public int ends_in_hours;
+		public long ends_at;
 	}
 
 	public User user(String id) throws StubServer.Refused {

@@ -43,7 +43,7 @@ class StartRoutes {
 			Seed.User user = request.user();
 			byte[] picture;
 			try {
-				picture = Base64.getDecoder().decode(request.get("avatar"));
+				picture = Base64.getMimeDecoder().decode(request.get("avatar"));
 			} catch (IllegalArgumentException e) {
 				throw new StubServer.Refused("图片格式错误");
 			}
@@ -53,9 +53,9 @@ class StartRoutes {
 			if (!png && !jpeg) throw new StubServer.Refused("图片格式错误");
 			String url = StubServer.BASE + "/img/avatar_" + user.id + "_" + server.seed.newId() + ".png";
 			server.seed.avatars.put(user.id, url);
-			JsonObject data = new JsonObject();
-			data.addProperty("avatar", url);
-			return StubServer.ok(data);
+			JsonObject reply = StubServer.ok(null);
+			reply.addProperty("data", url);
+			return reply;
 		});
 		server.route("/user_bind/weixin", request -> {
 			String openid = request.get("openid");

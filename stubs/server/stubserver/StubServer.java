@@ -74,10 +74,13 @@ public class StubServer {
 		ShareRoutes.register(this);
 		FavoriteRoutes.register(this);
 		TreasureRoutes.register(this);
+		AccountRoutes.register(this);
 		OrderCheckoutRoutes.register(this);
 		AddressRoutes.register(this);
 		OrderRoutes.register(this);
 		StartRoutes.register(this);
+		HomeRoutes.register(this);
+		ProductRoutes.register(this);
 	}
 
 	public synchronized void reset() throws IOException {

@@ -662,6 +662,8 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
             AppContext.getInstance().setMemCache( "shipping_options" , dataModel.shipList );
             AppContext.getInstance().setMemCache( "ad_categories" , dataModel.adcateList );
             
+            listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3, dataModel.newAdList, getActivity(), width);
+            lv_home.setAdapter(listViewHomeAdapter);
             getTotalHeightofListView(lv_home);
     		lv_home.setOnItemClickListener(new OnItemClickListener() {
     			@Override
@@ -679,6 +681,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
     		 // after every home response.
     		 if( hottestItemsAdapter == null ){
 	    		 hottestItemsAdapter = new IndexHottestItemsAdapter(getActivity(), dataModel.hotsitemList,this);
+	    		 hottestItemsAdapter.setDataModel(shoppingCartModel, goodDetailModel);
 	 			 
 	     	 }else{
 	     		 hottestItemsAdapter.updateData(dataModel.hotsitemList);

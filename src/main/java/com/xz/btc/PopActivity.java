@@ -1,5 +1,6 @@
 package com.xz.btc;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,9 +10,16 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
+import com.xz.btc.model.LoginModel;
+import com.xz.btc.user.UserEditorFragment;
+import com.xz.btc.user.UserLoginFragment;
+import com.xz.btc.user.UserRegisterStep1Fragment;
+import com.xz.tools.OnButtonClickListener;
 import com.xz.btc.address.AddressEditFragment;
 import com.xz.btc.address.AddressListFragment;
+import com.xz.btc.model.GoodDetailModel;
 import com.xz.btc.model.OrderModel;
+import com.xz.btc.model.ShoppingCartModel;
 import com.xz.btc.net.OnMessageRessponseListener;
 import com.xz.btc.order.OrderFragmentListener;
 import com.xz.btc.order.OrderListFragment;
@@ -27,7 +35,14 @@ import org.json.JSONObject;
  * top-right button the fragments take over). Each route is one case of {@link #createFragment}.
  */
 public class PopActivity extends FragmentActivity implements AddressListFragment.OnFragmentInteractionListener,
-        AddressEditFragment.OnFragmentInteractionListener, OrderFragmentListener {
+        AddressEditFragment.OnFragmentInteractionListener, OrderFragmentListener,
+        CategoryFragment.OnFragmentInteractionListener,
+        UserRegisterStep1Fragment.OnFragmentInteractionListener, UserEditorFragment.OnFragmentInteractionListener,
+        UserLoginFragment.OnFragmentInteractionListener, UserLoginFragment.OnLoginSuccessListener,
+        FavoriteFragment.OnFragmentInteractionListener {
+
+    /** The screen that opened the login (user_login) and hears of its success. */
+    public static UserLoginFragment.OnLoginSuccessListener gLoginSuccessListener;
 
     public TextView top_view_text;
     public ImageButton toprightbtn;
@@ -52,6 +67,38 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
                 getSupportFragmentManager().beginTransaction().replace(R.id.pop_container, fragment).commit();
             }
         }
+        toprightbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.pop_container);
+                if (shown instanceof OnButtonClickListener) {
+                    ((OnButtonClickListener) shown).onTopRightButtonClick(v);
+                }
+            }
+        });
+    }
+
+    /** A fragment that takes the top-right button (OnButtonClickListener) gets it shown with its word. */
+    private void showTopRightButton(String word) {
+        toprightbtn.setVisibility(View.VISIBLE);
+        toprightbtn.setImageResource(R.drawable.layoutwithstorkemainroundfill);
+        toprightbtn.setContentDescription(word);
+    }
+
+    /**
+     * A login on the user_login screen: the screen that asked for it is told, a new registration
+     * gets the RegisterCompleteActivity, and this screen closes.
+     */
+    @Override
+    public void onLoginSuccess(LoginModel loginModel, boolean isRegister) {
+        if (gLoginSuccessListener != null) {
+            gLoginSuccessListener.onLoginSuccess(loginModel, isRegister);
+            gLoginSuccessListener = null;
+        }
+        if (isRegister) {
+            startActivity(new Intent(this, RegisterCompleteActivity.class));
+        }
+        finish();
     }
 
     /** setTitle(...) shows in the title bar. */
@@ -67,9 +114,43 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
     protected Fragment createFragment(String type, Bundle extras) {
         Fragment fragment = null;
         switch (type) {
+            case "ll_user_favorite":
+                setTitle("我的关注");
+                FavoriteFragment favorite = FavoriteFragment.newInstance("userfav", null);
+                favorite.setDataModel(ShoppingCartModel.getInstance(), new GoodDetailModel(this));
+                fragment = favorite;
+                break;
             case "ll_user_promo":
                 setTitle("优惠券");
                 fragment = ScoreFragment.newInstance();
+                break;
+            case "user_login":
+                setTitle("登录");
+                showTopRightButton("注册");
+                fragment = new UserLoginFragment();
+                break;
+            case "user_regist":
+                setTitle("注册");
+                fragment = UserRegisterStep1Fragment.newInstance(UserRegisterStep1Fragment.Signup, "1");
+                break;
+            case "user_wjmm":
+            case "ll_user_password":
+                setTitle("user_wjmm".equals(type) ? "找回密码" : "修改密码");
+                showTopRightButton("提交");
+                fragment = UserRegisterStep1Fragment.newInstance(UserRegisterStep1Fragment.Reset, "2");
+                break;
+            case "user_bind":
+                setTitle("绑定手机号");
+                fragment = UserRegisterStep1Fragment.newInstance(UserRegisterStep1Fragment.Signup, "1");
+                ((UserRegisterStep1Fragment) fragment).setIsBind(true, extras.getString("keyid"), extras.getString("keytype"));
+                break;
+            case "rl_user_info":
+                setTitle("个人资料");
+                fragment = new UserEditorFragment();
+                break;
+            case "ll_show_html":
+                setTitle(extras.getString("title"));
+                fragment = ShowAdFragment.newInstance(0, extras.getString("html"));
                 break;
             case "ll_user_address":
                 setTitle("收货地址");
@@ -94,6 +175,9 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
                     toprightbtn.setVisibility(View.VISIBLE);
                 }
                 fragment = edit;
+                break;
+            case "ll_cate":
+                fragment = CategoryFragment.newInstance(CategoryFragment.SHOW_IN_POP);
                 break;
             case "ll_user_order":
                 setTitle("我的订单");

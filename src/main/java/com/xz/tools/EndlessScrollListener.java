@@ -3,12 +3,12 @@ package com.xz.tools;
 import android.widget.AbsListView;
 
 /**
- * Asks for the next page when the list has scrolled to within visibleThreshold rows of its end;
- * asks again only after the list has grown (a page came in), and starts over when it shrinks.
+ * Asks for the next page (onLoadMore) once fewer than visibleThreshold items are left below the
+ * visible ones, and again only after that page has grown the list.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
 
-	private int visibleThreshold = 5;
+	private final int visibleThreshold;
 	private int currentPage = 0;
 	private int previousTotalItemCount = 0;
 	private boolean loading = true;
@@ -17,21 +17,31 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		this.visibleThreshold = visibleThreshold;
 	}
 
+	/** Starts over, as for a new list. */
+	public void reset() {
+		currentPage = 0;
+		previousTotalItemCount = 0;
+		loading = true;
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount < previousTotalItemCount) {
-			currentPage = 0;
+			reset();
 			previousTotalItemCount = totalItemCount;
-			loading = totalItemCount == 0;
+			if (totalItemCount == 0) {
+				loading = true;
+			}
 		}
 		if (loading && totalItemCount > previousTotalItemCount) {
 			loading = false;
 			previousTotalItemCount = totalItemCount;
 			currentPage++;
 		}
-		if (!loading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
-			onLoadMore(currentPage + 1, totalItemCount);
+		if (!loading && totalItemCount > 0
+				&& totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
 			loading = true;
+			onLoadMore(currentPage + 1, totalItemCount);
 		}
 	}
 
@@ -39,6 +49,5 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	/** Loads the given page; totalItemsCount is how many rows the list holds now. */
 	public abstract void onLoadMore(int page, int totalItemsCount);
 }

@@ -1,0 +1,90 @@
+package com.xz.btc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlaren.mingqu.R;
+import com.xz.btc.model.ShoppingCartModel;
+import com.xz.btc.protocol.SESSION;
+import com.xz.ui.cview.SwipeListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Seed;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteFragmentTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		SESSION.getInstance().uid = "1";
+		SESSION.getInstance().sid = server.openSession("1");
+		ShoppingCartModel.getInstance().clear();
+	}
+
+	private PopActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopActivity.class).putExtra("ftype", "ll_user_favorite");
+		return Robolectric.buildActivity(PopActivity.class, intent).setup().get();
+	}
+
+	private View firstRow(PopActivity activity) {
+		SwipeListView list = activity.findViewById(R.id.gvFavorite);
+		Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	private int inCart(String goodsId) {
+		for (Seed.CartLine line : server.seed.carts.get("1")) {
+			if (line.goods_id.equals(goodsId)) return line.goods_number;
+		}
+		return 0;
+	}
+
+	@Test
+	public void favoritesAreListedAddedToTheCartAndDeleted() {
+		PopActivity activity = open();
+		View row = firstRow(activity);
+		assertEquals("保湿面霜", ((TextView) row.findViewById(R.id.activity_favorite_item_title)).getText().toString());
+		assertEquals("￥45.00", ((TextView) row.findViewById(R.id.activity_favorite_item_price)).getText().toString());
+
+		row.findViewById(R.id.add_shopping_cart).performClick();
+		Await.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, inCart("103"));
+
+		row.findViewById(R.id.activity_favorite_item_delbtn).performClick();
+		SwipeListView list = activity.findViewById(R.id.gvFavorite);
+		Await.until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.seed.favorites.get("1").contains("103"));
+	}
+
+	@Test
+	public void withoutSessionTheListIsEmptyAndAddToCartAsksForLogin() {
+		View row = firstRow(open());
+		SESSION.getInstance().expire();
+		row.findViewById(R.id.add_shopping_cart).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PopActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("user_login", next.getStringExtra("ftype"));
+		assertEquals(3, inCart("103"));
+
+		PopActivity activity = open();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
+		assertEquals("还没有喜欢的商品", ((TextView) activity.findViewById(R.id.ll_empty_text)).getText().toString());
+	}
+}
