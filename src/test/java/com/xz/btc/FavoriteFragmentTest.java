@@ -63,7 +63,7 @@ public class FavoriteFragmentTest {
 		assertEquals("￥45.00", ((TextView) row.findViewById(R.id.activity_favorite_item_price)).getText().toString());
 
 		row.findViewById(R.id.add_shopping_cart).performClick();
-		Await.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+		Await.until(() -> ShadowToast.showedToast("已成功加入购物车"));
 		assertEquals(4, inCart("103"));
 
 		row.findViewById(R.id.activity_favorite_item_delbtn).performClick();
