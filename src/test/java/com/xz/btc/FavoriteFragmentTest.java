@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +57,17 @@ public class FavoriteFragmentTest {
 		return 0;
 	}
 
+	/** Swipes a row of the list to the left, which shows its delete button. */
+	private static void swipeLeft(SwipeListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 20, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
 	@Test
 	public void favoritesAreListedAddedToTheCartAndDeleted() {
 		PopActivity activity = open();
@@ -66,8 +79,12 @@ public class FavoriteFragmentTest {
 		Await.until(() -> ShadowToast.showedToast("已成功加入购物车"));
 		assertEquals(4, inCart("103"));
 
-		row.findViewById(R.id.activity_favorite_item_delbtn).performClick();
 		SwipeListView list = activity.findViewById(R.id.gvFavorite);
+		Await.until(() -> list.getChildCount() > 0);
+		View shown = list.getChildAt(0);
+		swipeLeft(list, shown);
+		assertEquals(list.getRightViewWidth(), shown.getScrollX());
+		shown.findViewById(R.id.activity_favorite_item_delbtn).performClick();
 		Await.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.seed.favorites.get("1").contains("103"));
