@@ -72,10 +72,9 @@ public class FriendActivity extends Activity implements OnMessageRessponseListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (friendBean != null) {
                     Intent addIntent = new Intent(FriendActivity.this, FriendTreasureActivity.class);
-                    // Offset by one for the header row the pull-to-refresh list adds, e.g. the
-                    // first friend arrives as i = 1 and reads index 0. The lookup uses friendBean,
-                    // the most recently parsed response.
-                    addIntent.putExtra("fid",friendBean.data.get(i-1).fid);
+                    // i counts the header row the pull-to-refresh list adds; the list's adapter
+                    // maps it to the friend shown there, pages added by pull-up included.
+                    addIntent.putExtra("fid",((FriendBean.Data) adapterView.getItemAtPosition(i)).fid);
                     startActivity(addIntent);
                 }
             }

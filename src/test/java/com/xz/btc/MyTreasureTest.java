@@ -113,10 +113,12 @@ public class MyTreasureTest {
 	}
 
 	@Test
-	public void friendsListOpensWhatAFriendBroughtIn() {
+	public void friendsListOpensWhatAFriendBroughtIn() throws Exception {
 		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
 		PullToRefreshListView list = friends.findViewById(R.id.pull_friend);
 		Await.until(() -> rows(list) == 4);
+		pull(list, false);
+		Await.until(() -> "见底了！小Hi去挖宝了".equals(ShadowToast.getTextOfLatestToast()));
 		ListView rows = list.getRefreshableView();
 		rows.performItemClick(null, 2, 0);
 		Intent intent = next();

@@ -54,7 +54,7 @@ public class MyFriendAdapter extends BaseAdapter{
 	}
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return dataList.get(position);
 	}
 
 	@Override
