@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
@@ -45,7 +45,7 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
     public static UserLoginFragment.OnLoginSuccessListener gLoginSuccessListener;
 
     public TextView top_view_text;
-    public ImageButton toprightbtn;
+    public Button toprightbtn;
     public String ftype;
 
     @Override
@@ -53,7 +53,7 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop);
         top_view_text = (TextView) findViewById(R.id.top_view_text);
-        toprightbtn = (ImageButton) findViewById(R.id.toprightbtn);
+        toprightbtn = (Button) findViewById(R.id.toprightbtn);
         findViewById(R.id.top_view_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,8 +81,7 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
     /** A fragment that takes the top-right button (OnButtonClickListener) gets it shown with its word. */
     private void showTopRightButton(String word) {
         toprightbtn.setVisibility(View.VISIBLE);
-        toprightbtn.setImageResource(R.drawable.layoutwithstorkemainroundfill);
-        toprightbtn.setContentDescription(word);
+        toprightbtn.setText(word);
     }
 
     /**
@@ -170,9 +169,7 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
                         extras.getString("country"));
                 edit.setAddressType(extras.getInt("addressType", -1));
                 if (address.id > 0) {
-                    toprightbtn.setImageResource(R.drawable.address_delete);
-                    toprightbtn.setContentDescription("删除");
-                    toprightbtn.setVisibility(View.VISIBLE);
+                    showTopRightButton("删除");
                 }
                 fragment = edit;
                 break;
