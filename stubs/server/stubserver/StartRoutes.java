@@ -152,8 +152,22 @@ class StartRoutes {
 			case "/html5/ad.html":
 				return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>活动</title></head><body>"
 						+ "<p>限时活动</p></body></html>";
+			case "/html5/treasure_faq.html":
+				return simplePage("宝藏说明", "好友购物返利先记为待确认，确认后计入收入；余额可提现到微信。");
+			case "/html5/cash.html":
+				return simplePage("提现", "余额提现到微信，1-3个工作日到账。");
+			case "/html5/invite.html":
+				return simplePage("邀请好友", "好友通过你的邀请注册，成为你的伙伴。");
+			case "/html5/partner.html":
+				return simplePage("合伙人", "伙伴分三级，各级伙伴购物都为你带来返利。");
 			default:
 				return null;
 		}
+	}
+
+	/** A plain page of the "my treasure" links (/user_money/total, /user_partner/total name them). */
+	private static String simplePage(String title, String text) {
+		return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
+				+ "<h2>" + title + "</h2><p>" + text + "</p></body></html>";
 	}
 }
