@@ -58,7 +58,7 @@ public class ShareModelTest {
 
 	@Test
 	public void shareLogCarriesOnlyTheGivenFieldsAsJson() throws Exception {
-		model.logShareOk("wx", "goods", null, "", "a \"b\"", "http://x/1", null, null);
+		model.logShareOk("wx", "goods", null, "", "a \"b\"", StubServer.BASE + "/1", null, null);
 		Await.until(() -> server.seed.stats.size() == 1);
 		Map<String, String> entry = server.seed.stats.get(0);
 		assertEquals("goods", entry.get("f1"));
