@@ -1,3 +1,9 @@
+/*
+ * Small working replacement (the app names this class in the pull-to-refresh package, but the
+ * served library has none): a GridView that shows header views above its items, each header as
+ * wide as the grid. Item clicks are reported with positions counted from the first item after the
+ * headers; taps on a header row are not reported.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -14,12 +20,6 @@ import android.widget.WrapperListAdapter;
 
 import java.util.ArrayList;
 
-/**
- * Small working replacement (the app names this class in the pull-to-refresh package, but the
- * served library has none): a GridView that shows header views above its items, each header as
- * wide as the grid. Item clicks are reported with positions counted from the first item after the
- * headers; taps on a header row are not reported.
- */
 public class HeaderGridView extends GridView {
 
 	private final ArrayList<View> mHeaders = new ArrayList<View>();

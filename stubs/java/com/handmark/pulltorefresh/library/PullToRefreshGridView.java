@@ -1,3 +1,8 @@
+/*
+ * Small working replacement for the served library's PullToRefreshGridView (left out of the
+ * build): the same pull-to-refresh frame, refreshing a {@link HeaderGridView}, which the app asks
+ * getRefreshableView() to be.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
-/**
- * Small working replacement for the served library's PullToRefreshGridView (left out of the
- * build): the same pull-to-refresh frame, refreshing a {@link HeaderGridView}, which the app asks
- * getRefreshableView() to be.
- */
 public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<HeaderGridView> {
 
 	public PullToRefreshGridView(Context context) {

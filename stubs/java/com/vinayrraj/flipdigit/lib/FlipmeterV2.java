@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the flip-digit counter view of com.vinayrraj.flipdigit (not served by any Maven
+ * repository): a row of six digits, hhmmss, set with setValue; no flip animation.
+ */
 package com.vinayrraj.flipdigit.lib;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the flip-digit counter view of com.vinayrraj.flipdigit (not served by any Maven
- * repository): a row of six digits, hhmmss, set with setValue; no flip animation.
- */
 public class FlipmeterV2 extends LinearLayout {
 
 	private static final int DIGITS = 6;
