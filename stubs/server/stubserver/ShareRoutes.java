@@ -16,7 +16,7 @@ class ShareRoutes {
 			String id = request.get("id");
 			for (Seed.Share share : server.seed.shares) {
 				if (!share.type.equals(type)) continue;
-				String name = "goods".equals(type) ? server.seed.goods(id).goods_name : "";
+				String name = "item".equals(type) ? server.seed.goods(id).goods_name : "";
 				JsonObject data = new JsonObject();
 				data.addProperty("type", type);
 				data.addProperty("title", fill(share.title, id, name));

@@ -131,7 +131,7 @@ class StartRoutes {
 						+ "<h2>精选好货</h2><ul>"
 						+ "<li><a href='hmj://goodsdetail/101'>进口奶粉 详情</a></li>"
 						+ "<li><a href='/html5/goods.html?id=102'>婴儿纸尿裤（新窗口）</a></li>"
-						+ "<li><a href='hmj://share_id/goods/101'>分享商品</a></li>"
+						+ "<li><a href='hmj://share_product/101'>分享商品</a></li>"
 						+ "<li><a href='hmj://call_capture'>扫一扫</a></li>"
 						+ "<li><a href='hmj://set_user_header'>换头像</a></li>"
 						+ "<li><a href='hmj://login_weixin'>微信登录</a></li>"

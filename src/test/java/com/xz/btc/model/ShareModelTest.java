@@ -35,7 +35,7 @@ public class ShareModelTest {
 
 	@Test
 	public void shareContentOfAProductNamesIt() throws Exception {
-		model.getShareContent(101, "goods", (url, jo, status) -> replies.add(jo));
+		model.getShareContent(101, "item", (url, jo, status) -> replies.add(jo));
 		Await.until(() -> replies.size() == 1);
 		JSONObject data = replies.get(0).getJSONObject("data");
 		assertEquals("进口奶粉", data.getString("title"));

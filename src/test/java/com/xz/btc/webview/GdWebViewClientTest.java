@@ -116,11 +116,11 @@ public class GdWebViewClientTest {
 
 	@Test
 	public void shareGoesToWeixinOnlyWhenInstalledAndIsLogged() {
-		assertTrue(tap("hmj://share_plantform/0/goods/101"));
+		assertTrue(tap("hmj://share_plantform/0/item/101"));
 		StartSupport.runUntil(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 		WXAPIFactory.setInstalledForTest(true);
-		assertTrue(tap("hmj://share_plantform/1/goods/101"));
-		StartSupport.runUntil(() -> server.seed.share_counts.getOrDefault("goods", 0) == 1);
+		assertTrue(tap("hmj://share_plantform/1/item/101"));
+		StartSupport.runUntil(() -> server.seed.share_counts.getOrDefault("item", 0) == 1);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
 		assertEquals("进口奶粉", req.message.title);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
