@@ -58,7 +58,7 @@ public class ShareModelTest {
 
 	@Test
 	public void shareLogCarriesOnlyTheGivenFieldsAsJson() throws Exception {
-		model.logShareOk("wx", "goods", null, "", "a \"b\"", "http://x/1", null, null);
+		model.logShareOk("wx", "goods", null, "", "a \"b\"", StubServer.BASE + "/html5/index.html", null, null);
 		Await.until(() -> server.seed.stats.size() == 1);
 		Map<String, String> entry = server.seed.stats.get(0);
 		assertEquals("goods", entry.get("f1"));
