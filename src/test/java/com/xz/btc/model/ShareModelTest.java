@@ -35,7 +35,7 @@ public class ShareModelTest {
 
 	@Test
 	public void shareContentOfAProductNamesIt() throws Exception {
-		model.getShareContent(101, "goods", (url, jo, status) -> replies.add(jo));
+		model.getShareContent(101, "item", (url, jo, status) -> replies.add(jo));
 		Await.until(() -> replies.size() == 1);
 		JSONObject data = replies.get(0).getJSONObject("data");
 		assertEquals("进口奶粉", data.getString("title"));
@@ -58,7 +58,7 @@ public class ShareModelTest {
 
 	@Test
 	public void shareLogCarriesOnlyTheGivenFieldsAsJson() throws Exception {
-		model.logShareOk("wx", "goods", null, "", "a \"b\"", StubServer.BASE + "/1", null, null);
+		model.logShareOk("wx", "goods", null, "", "a \"b\"", StubServer.BASE + "/html5/index.html", null, null);
 		Await.until(() -> server.seed.stats.size() == 1);
 		Map<String, String> entry = server.seed.stats.get(0);
 		assertEquals("goods", entry.get("f1"));
