@@ -149,6 +149,9 @@ class StartRoutes {
 				return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>商品</title></head><body>"
 						+ "<p>商品页</p><a href='javascript:android.orderPay(\"{\\\"order_id\\\":\\\"9001\\\"}\")'>支付</a>"
 						+ "</body></html>";
+			case "/html5/about.php":
+				return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>关于我们</title></head><body>"
+						+ "<p>关于我们</p></body></html>";
 			case "/html5/ad.html":
 				return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>活动</title></head><body>"
 						+ "<p>限时活动</p></body></html>";

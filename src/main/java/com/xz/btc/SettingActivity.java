@@ -15,6 +15,7 @@ import com.xz.Utils.SharedPrefsUtil;
 import com.xz.Utils.Utils;
 import com.xz.btc.event.ReplaceMainFragmentEvent;
 import com.xz.btc.model.ShoppingCartModel;
+import com.xz.btc.net.HttpConnection;
 import com.xz.btc.protocol.SESSION;
 import com.xz.tools.OnFragmentReplaceListener;
 import com.xz.ui.view.MyDialog;
@@ -104,7 +105,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
                 // type.
                 bundle.putString("ftype", "ll_show_html");
                 bundle.putString("title", ftype);
-                bundle.putString("html", "http://www.shop.example/html5/about.php");
+                bundle.putString("html", HttpConnection.getServerUrl(this) + "/html5/about.php");
                 break;
             case R.id.ll_user_contact:
                 // Contact asks for confirmation first. The return below skips starting

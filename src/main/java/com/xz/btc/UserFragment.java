@@ -29,6 +29,7 @@ import com.xz.Utils.Utils;
 import com.xz.btc.model.LoginModel;
 import com.xz.btc.model.ShoppingCartModel;
 import com.xz.btc.model.UserInfoModel;
+import com.xz.btc.net.HttpConnection;
 import com.xz.btc.net.OnMessageRessponseListener;
 import com.xz.btc.protocol.SESSION;
 import com.xz.btc.protocol.STATUS;
@@ -249,7 +250,7 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
             // unchanged.
             bundle.putString("ftype", "ll_show_html");
             bundle.putString("title", "关于我们");
-            bundle.putString("html", "http://www.mall.example/html5/about.php");
+            bundle.putString("html", HttpConnection.getServerUrl(getActivity()) + "/html5/about.php");
         } else if (v.getId() == R.id.ll_user_version) {
             intent.putExtras(bundle);
             startActivity(intent);

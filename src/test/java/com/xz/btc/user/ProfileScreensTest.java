@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
@@ -56,6 +58,7 @@ public class ProfileScreensTest {
 		tap(settings, R.id.ll_user_change_me);
 		assertEquals("rl_user_info", nextRoute(settings));
 		tap(settings, R.id.ll_user_about_us);
+		assertEquals(StubServer.BASE + "/html5/about.php", shadowOf(settings).peekNextStartedActivity().getStringExtra("html"));
 		assertEquals("ll_show_html", nextRoute(settings));
 
 		tap(settings, R.id.tv_logout);
@@ -71,7 +74,7 @@ public class ProfileScreensTest {
 
 	@Test
 	public void aboutPageShowsTheGivenPageAndTitle() {
-		String url = "http://localhost:8093/html5/about.html";
+		String url = StubServer.BASE + "/html5/about.php";
 		PopActivity pop = Ui.open("ll_show_html", "title", "关于我们", "html", url);
 		assertEquals("关于我们", ((TextView) pop.findViewById(R.id.top_view_text)).getText().toString());
 		assertEquals(url, shadowOf((WebView) pop.findViewById(R.id.wvAdContainer)).getLastLoadedUrl());

@@ -78,6 +78,7 @@ public class UserFragmentTest {
 		tap(host, R.id.rl_setting);
 		assertEquals("rl_user_info", nextRoute());
 		tap(host, R.id.ll_user_about_us);
+		assertEquals(StubServer.BASE + "/html5/about.php", shadowOf(host).peekNextStartedActivity().getStringExtra("html"));
 		assertEquals("ll_show_html", nextRoute());
 		tap(host, R.id.tv_logout);
 		tap(host, R.id.tv_logout);
