@@ -103,6 +103,10 @@ public class AddressTest {
 		assertEquals(1, rows(activity));
 		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.item_address_address);
 		assertEquals("浙江省杭州市文三路100号", row.getText().toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_address_edit).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals("ll_user_address_edit", edit.getStringExtra("ftype"));
+		assertEquals(501, ((ADDRESS_SIMPLE) edit.getSerializableExtra("address")).id);
 
 		Taps.tap(activity.findViewById(R.id.tv_gp2));
 		Await.until(() -> "jp".equals(((com.xz.btc.protocol.ADDRESS) list.getAdapter().getItem(0)).country));
