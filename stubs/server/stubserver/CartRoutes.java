@@ -63,7 +63,7 @@ class CartRoutes {
 			return StubServer.ok(null);
 		});
 		server.route("/cart/get_express", request -> {
-			Seed.ShipType type = server.seed.shipType(request.getInt("express_type"));
+			Seed.ShipType type = server.seed.shipType(request.getInt("express_type") - 1);
 			double total = request.getDouble("total");
 			double fee = request.getInt("item_count") == 0 || total >= type.free_from ? 0
 					: type.base_fee + type.fee_per_kg * request.getDouble("weight");

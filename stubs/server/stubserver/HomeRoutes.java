@@ -64,10 +64,10 @@ class HomeRoutes {
 		JsonArray ships = new JsonArray();
 		for (Seed.ShipType type : seed.ship_types) {
 			JsonObject ship = new JsonObject();
-			ship.addProperty("id", type.id);
+			ship.addProperty("id", type.id + 1);
 			ship.addProperty("title", type.name);
 			ship.addProperty("description", "满" + (int) type.free_from + "元包邮");
-			ship.addProperty("link", "");
+			ship.addProperty("link", type.link == null ? "" : StubServer.BASE + type.link);
 			ships.add(ship);
 		}
 		data.add("shiplist", ships);

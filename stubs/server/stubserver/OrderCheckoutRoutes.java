@@ -11,13 +11,14 @@ import java.util.Map;
 
 /**
  * Checkout: the order preview of the ticked cart lines (/order/orderSegment), the amounts of a
- * part to pay (/order/orderPreview) and placing the order (/order/add_new). Ship type 3 is sent
- * from abroad (foreign address); the others are domestic, and ship type 2 (bonded) needs an ID card.
+ * part to pay (/order/orderPreview) and placing the order (/order/add_new). Ship type 1 (境外收货)
+ * is received abroad (foreign address); the others are domestic, and ship type 3 (免税商品) needs
+ * an ID card.
  */
 class OrderCheckoutRoutes {
 
-	static final int FOREIGN = 3;
-	static final int TAXED = 2;
+	static final int FOREIGN = 1;
+	static final int TAXED = 3;
 
 	static void register(StubServer server) {
 		server.route("/order/orderSegment", request -> {

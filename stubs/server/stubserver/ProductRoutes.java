@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Categories (/item_cate/lists, optionally only those with goods of one shipping option), brands
  * (/item_cate/brands) and the goods list (/item/lists): filtered by keyword, shipping options,
- * category and brand, sorted and paged.
+ * category and brand, sorted and paged. express_type and ship_id number the options from 1.
  */
 class ProductRoutes {
 
@@ -26,7 +26,7 @@ class ProductRoutes {
 				JsonArray children = new JsonArray();
 				for (Seed.Category child : seed.categories) {
 					if (!top.id.equals(child.parent_id)) continue;
-					if (!express.isEmpty() && !hasGoods(seed, child.id, Integer.parseInt(express))) continue;
+					if (!express.isEmpty() && !hasGoods(seed, child.id, Integer.parseInt(express) - 1)) continue;
 					children.add(category(child));
 				}
 				if (!express.isEmpty() && children.size() == 0) continue;
@@ -76,7 +76,7 @@ class ProductRoutes {
 		String brandId = request.get("brand_id");
 		Set<Integer> ships = new HashSet<>();
 		for (String id : request.get("ship_id").split(",")) {
-			if (!id.trim().isEmpty()) ships.add(Integer.parseInt(id.trim()));
+			if (!id.trim().isEmpty()) ships.add(Integer.parseInt(id.trim()) - 1);
 		}
 		Set<String> categories = new HashSet<>();
 		if (!categoryId.isEmpty()) {

@@ -91,13 +91,18 @@ public class Seed {
 		public String video;
 	}
 
-	/** A shipping option: a fee per order and per kilogram, free from a goods total on. */
+	/**
+	 * A shipping option: a fee per order and per kilogram, free from a goods total on. The id (0..3)
+	 * is goods.ship_type_id and the cart group's index; the API's express_type and ship_id number
+	 * the options from 1 (id + 1). A link (a path here) makes the home page open that page instead.
+	 */
 	public static class ShipType {
 		public int id;
 		public String name;
 		public double base_fee;
 		public double fee_per_kg;
 		public double free_from;
+		public String link;
 	}
 
 	public static class CartLine {

@@ -106,6 +106,15 @@ public class CartFragmentV2Test {
 		assertEquals("￥89.50", text(row(1), R.id.item_listview_cart_price));
 		assertEquals(View.VISIBLE, cart.bottom_bar.getVisibility());
 		assertEquals("去结算(0)", cart.tv_cart_sellect.getText().toString());
+		// a header's arrow finds its option among the home page's by title and lists its goods
+		SHIPITEM option = new SHIPITEM();
+		option.id = 2;
+		option.title = server.seed.ship_types.get(1).name;
+		AppContext.getInstance().setMemCache("shipping_options", Arrays.asList(option));
+		header(0).findViewById(R.id.right).performClick();
+		Intent arrow = shadowOf(host).getNextStartedActivity();
+		assertEquals(1, arrow.getIntExtra("search_by", -1));
+		assertEquals(2, ((SHIPITEM) arrow.getParcelableExtra("shipping_option")).id);
 	}
 
 	@Test
@@ -171,7 +180,7 @@ public class CartFragmentV2Test {
 	public void emptyCartShowsTheShippingOptions() {
 		SHIPITEM option = new SHIPITEM();
 		option.id = 1;
-		option.title = "国内直发";
+		option.title = "海外直邮";
 		AppContext.getInstance().setMemCache("shipping_options", Arrays.asList(option));
 		open("2");
 		assertEquals(View.VISIBLE, cart.ll_empty.getVisibility());
@@ -205,6 +214,6 @@ public class CartFragmentV2Test {
 		Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals(SettleActivity.class.getName(),
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("进口奶粉", ShoppingCartModel.getInstance().orderPreviewNewData.domestic.get(0).title);
+		assertEquals("进口奶粉", ShoppingCartModel.getInstance().orderPreviewNewData.foreign.get(0).title);
 	}
 }

@@ -33,7 +33,7 @@ public class CartStep2FragmentTest {
 	private CartStep2Fragment step2;
 	private int replies;
 
-	/** The cart is loaded, then the first shipping option's list (goods 101, 102) is hosted. */
+	/** The cart is loaded, then shipping option 1's list (goods 101, 102) is hosted. */
 	@Before
 	public void setUp() throws Exception {
 		StubServer server = StubServer.start();
@@ -45,7 +45,7 @@ public class CartStep2FragmentTest {
 		Await.until(() -> replies == 1);
 		controller = Robolectric.buildActivity(CartHostActivity.class).setup().visible();
 		host = controller.get();
-		step2 = CartStep2Fragment.newInstance(0);
+		step2 = CartStep2Fragment.newInstance(1);
 		host.host(step2);
 		Await.until(() -> step2.tv_cart_Allshipprice.getText().length() > 0);
 	}
@@ -86,7 +86,7 @@ public class CartStep2FragmentTest {
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(PopActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("check_out", started.getStringExtra("ftype"));
-		assertEquals(0, started.getIntExtra("shippingOption", -1));
+		assertEquals(1, started.getIntExtra("shippingOption", -1));
 		assertEquals("婴儿纸尿裤", ShoppingCartModel.getInstance().goods_list_select.get(0).goods.goods_name);
 	}
 

@@ -61,7 +61,7 @@ public class HomeFragmentTest {
 		FragmentHost host = FragmentHost.host(new HomeFragmentV3());
 		awaitHome(host);
 		assertEquals(3, ((AbSlidingPlayView) host.findViewById(R.id.viewPager_menu)).getCount());
-		assertEquals(3, ((GridView) host.findViewById(R.id.gvShip)).getAdapter().getCount());
+		assertEquals(4, ((GridView) host.findViewById(R.id.gvShip)).getAdapter().getCount());
 		assertEquals(3, ((GridView) host.findViewById(R.id.gvAdlist3)).getAdapter().getCount());
 		assertEquals(2, ((ListView) host.findViewById(R.id.lv_home)).getAdapter().getCount());
 		assertEquals("纸尿裤", ((ADITEM) host.findViewById(R.id.ivLeft2).getTag()).title);
@@ -69,7 +69,7 @@ public class HomeFragmentTest {
 		assertEquals(10 + 2, hotGoods(host).getAdapter().getCount());
 		@SuppressWarnings("unchecked")
 		List<SHIPITEM> ships = (List<SHIPITEM>) AppContext.getInstance().getMemCache("shipping_options");
-		assertEquals("保税仓发货", ships.get(1).title);
+		assertEquals("境外收货", ships.get(1).title);
 
 		// taps: an ad block searches its keyword, a shipping option lists its goods, a hot product opens
 		host.findViewById(R.id.ivLeft2).performClick();
@@ -81,6 +81,8 @@ public class HomeFragmentTest {
 		Intent ship = shadowOf(host).getNextStartedActivity();
 		assertEquals(1, ship.getIntExtra("search_by", -1));
 		assertEquals(3, ((SHIPITEM) ship.getParcelableExtra("shipping_option")).id);
+		gvShip.performItemClick(new View(host), 3, 3); // an option with a link opens its page
+		assertEquals("ll_show_html", shadowOf(host).getNextStartedActivity().getStringExtra("ftype"));
 		hotGoods(host).performItemClick(new View(host), 2, 0);
 		Intent product = shadowOf(host).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());

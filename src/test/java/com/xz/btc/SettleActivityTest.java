@@ -35,7 +35,7 @@ public class SettleActivityTest {
 	private SettleActivity settle;
 	private int replies;
 
-	/** The cart's checkout of goods 101 (1 piece, domestic): its preview, then the page. */
+	/** The cart's checkout of goods 103 (3 pieces, domestic): its preview, then the page. */
 	@Before
 	public void setUp() throws Exception {
 		server = StubServer.start();
@@ -45,8 +45,8 @@ public class SettleActivityTest {
 		ShoppingCartModel model = ShoppingCartModel.getInstance();
 		model.fill(false, (url, jo, status) -> replies++, null);
 		Await.until(() -> replies == 1);
-		for (GOODS_LIST line : model.data.cartList.get(0).goods_list) {
-			if (line.goods.id.equals("101")) model.goods_list_select.add(line);
+		for (GOODS_LIST line : model.data.cartList.get(2).goods_list) {
+			if (line.goods.id.equals("103")) model.goods_list_select.add(line);
 		}
 		Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
 		model.orderPreviewNew((url, jo, status) -> replies++, cart);
@@ -89,9 +89,9 @@ public class SettleActivityTest {
 		assertEquals(3, settle.adapter.getGroupCount());
 		assertEquals(AnimateNewAdapter.DOMESTIC_ADDRESS, settle.adapter.getGroupType(0));
 		View goods = settle.adapter.getChildView(2, 0, true, null, new FrameLayout(settle));
-		assertEquals("进口奶粉", text(goods, R.id.item_listview_cart_title));
-		assertEquals("x1", text(goods, R.id.tv_size));
-		assertEquals("运费：￥11.80  实付：￥209.80", settle.tv_settle_total.getText().toString());
+		assertEquals("保湿面霜", text(goods, R.id.item_listview_cart_title));
+		assertEquals("x3", text(goods, R.id.tv_size));
+		assertEquals("运费：￥18.00  实付：￥153.00", settle.tv_settle_total.getText().toString());
 	}
 
 	@Test
@@ -113,12 +113,12 @@ public class SettleActivityTest {
 		assertEquals(order.id, started.getStringExtra("order_id"));
 		assertEquals("1", order.state);
 		assertEquals("501", order.address_id);
-		assertEquals(209.8, order.total, 0.001);
-		assertEquals("101", order.items.get(0).goods_id);
-		for (Seed.CartLine line : server.seed.carts.get("1")) assertFalse(line.goods_id.equals("101"));
+		assertEquals(153.0, order.total, 0.001);
+		assertEquals("103", order.items.get(0).goods_id);
+		for (Seed.CartLine line : server.seed.carts.get("1")) assertFalse(line.goods_id.equals("103"));
 
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, started).setup().get();
-		assertEquals("应付：￥209.80", pay.tv_pay_total.getText().toString());
+		assertEquals("应付：￥153.00", pay.tv_pay_total.getText().toString());
 		pay.findViewById(R.id.btn_pay_weixin).performClick();
 		assertTrue(pay.tv_pay_result.getText().toString().endsWith("订单" + order.id + "未支付"));
 		assertEquals("1", order.state);
@@ -132,11 +132,11 @@ public class SettleActivityTest {
 		pickAddress();
 		settle.adapter.getChildView(2, 0, true, null, new FrameLayout(settle)).findViewById(R.id.btn_pay).performClick();
 		Intent started = shadowOf(settle).getNextStartedActivity();
-		assertEquals("101", started.getStringExtra("pay_items"));
+		assertEquals("103", started.getStringExtra("pay_items"));
 
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, started).setup().get();
 		Await.until(() -> pay.tv_pay_total.getText().length() > 0);
-		assertEquals("应付：￥209.80", pay.tv_pay_total.getText().toString());
+		assertEquals("应付：￥153.00", pay.tv_pay_total.getText().toString());
 		int orders = server.seed.orders.size();
 		pay.findViewById(R.id.btn_pay_weixin).performClick();
 		Await.until(() -> pay.tv_pay_result.getText().length() > 0);

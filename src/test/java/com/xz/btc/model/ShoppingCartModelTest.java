@@ -64,8 +64,8 @@ public class ShoppingCartModelTest {
 	public void fillListsTheCartGroupedByShippingOptionWithTotals() {
 		fill();
 		assertEquals(1, statuses.get(0).succeed);
-		assertEquals(3, model.data.cartList.size());
-		assertEquals(2, model.data.cartList.get(0).goods_list.size());
+		assertEquals(4, model.data.cartList.size());
+		assertEquals(2, model.data.cartList.get(1).goods_list.size());
 		assertEquals(2, line("102").goods_number);
 		assertEquals(198.0 + 2 * 89.5 + 3 * 45.0, model.total.goods_price, 0.001);
 	}
@@ -134,10 +134,10 @@ public class ShoppingCartModelTest {
 
 	@Test
 	public void shippingRatesFollowTheOptionAndFreeThreshold() throws Exception {
-		model.getShippingRates(2.0, 100.0, 2, 0, this::record);
+		model.getShippingRates(2.0, 100.0, 2, 1, this::record);
 		Await.until(() -> replies.size() == 1);
 		assertEquals(14.0, bodies.get(0).getDouble("express"), 0.001);
-		model.getShippingRates(2.0, 200.0, 2, 0, this::record);
+		model.getShippingRates(2.0, 200.0, 2, 1, this::record);
 		Await.until(() -> replies.size() == 2);
 		assertEquals(0.0, bodies.get(1).getDouble("express"), 0.001);
 	}

@@ -102,15 +102,15 @@ public class ProductListActivityTest {
 	@Test
 	public void byShippingOptionNarrowsToItsFirstCategory() {
 		com.xz.btc.protocol.SHIPITEM ship = new com.xz.btc.protocol.SHIPITEM();
-		ship.id = 1;
-		ship.title = "国内直发";
+		ship.id = 2;
+		ship.title = "境外收货";
 		Intent intent = new Intent(AppContext.getInstance(), ProductListActivity.class)
 				.putExtra(ProductListActivity.SEARCH_ARG_BY, ProductListActivity.SHIPPING_OPTION)
-				.putExtra("express_type", 1).putExtra(ProductListActivity.SEARCH_ARG_SHIPPING_OPTION, ship);
+				.putExtra("express_type", 2).putExtra(ProductListActivity.SEARCH_ARG_SHIPPING_OPTION, ship);
 		ProductListActivity activity = open(intent);
 		GridView grid = (GridView) activity.findViewById(R.id.gvProductList);
-		assertEquals("国内直发", ((TextView) activity.findViewById(R.id.top_menu_text_title)).getText().toString());
-		// the first category (or its first child, once the sub-category strip is laid out), shipped by option 1
+		assertEquals("境外收货", ((TextView) activity.findViewById(R.id.top_menu_text_title)).getText().toString());
+		// the first category (or its first child, once the sub-category strip is laid out), shipped by option 1 (sent as 2)
 		String names = names(grid);
 		assertTrue(names, names.startsWith("有机婴儿米粉,") && names.contains("进口奶粉,"));
 		assertTrue(names, !names.contains("宽口径奶瓶") && !names.contains("羊奶粉") && !names.contains("面霜"));
