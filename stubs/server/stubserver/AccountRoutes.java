@@ -90,9 +90,8 @@ class AccountRoutes {
 			Seed.User user = request.user();
 			int type = request.getInt("type");
 			if (type != 1 && type != 2) throw new StubServer.Refused("参数错误: type");
-			picture(request.get("pic"));
-			String url = StubServer.BASE + "/img/idcard_" + user.id + (type == 1 ? "_front_" : "_back_")
-					+ server.seed.newId() + ".png";
+			String url = server.keepUpload("idcard_" + user.id + (type == 1 ? "_front_" : "_back_")
+					+ server.seed.newId(), picture(request.get("pic")));
 			if (type == 1) user.idcard_front = url; else user.idcard_back = url;
 			JsonObject reply = StubServer.ok(null);
 			reply.addProperty("data", url);
@@ -144,10 +143,11 @@ class AccountRoutes {
 		return json;
 	}
 
-	/** A picture sent as Base64 text; refused unless it decodes to an image. */
-	private static void picture(String base64) throws StubServer.Refused {
+	/** The bytes of a picture sent as Base64 text; refused unless they decode to an image. */
+	private static byte[] picture(String base64) throws StubServer.Refused {
 		try {
-			if (ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64))) != null) return;
+			byte[] bytes = Base64.getMimeDecoder().decode(base64);
+			if (ImageIO.read(new ByteArrayInputStream(bytes)) != null) return bytes;
 		} catch (IllegalArgumentException | IOException e) {
 			// refused below
 		}

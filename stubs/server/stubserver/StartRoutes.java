@@ -51,7 +51,7 @@ class StartRoutes {
 			boolean png = picture.length > 4 && picture[0] == (byte) 0x89 && picture[1] == 'P';
 			boolean jpeg = picture.length > 2 && picture[0] == (byte) 0xFF && picture[1] == (byte) 0xD8;
 			if (!png && !jpeg) throw new StubServer.Refused("图片格式错误");
-			String url = StubServer.BASE + "/img/avatar_" + user.id + "_" + server.seed.newId() + ".png";
+			String url = server.keepUpload("avatar_" + user.id + "_" + server.seed.newId(), picture);
 			server.seed.avatars.put(user.id, url);
 			JsonObject reply = StubServer.ok(null);
 			reply.addProperty("data", url);
@@ -163,12 +163,16 @@ class StartRoutes {
 				return simplePage("邀请好友", "好友通过你的邀请注册，成为你的伙伴。");
 			case "/html5/partner.html":
 				return simplePage("合伙人", "伙伴分三级，各级伙伴购物都为你带来返利。");
+			case "/html5/download.html":
+				return simplePage("下载新版本", "新版本2.5：购物车与订单更流畅。");
+			case "/html5/guarantee.html":
+				return simplePage("正品保障", "所售商品均为正品，假一赔十。");
 			default:
 				return null;
 		}
 	}
 
-	/** A plain page of the "my treasure" links (/user_money/total, /user_partner/total name them). */
+	/** A plain page: the "my treasure" links (/user_money/total, /user_partner/total name them), a banner's, the update's. */
 	private static String simplePage(String title, String text) {
 		return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
 				+ "<h2>" + title + "</h2><p>" + text + "</p></body></html>";

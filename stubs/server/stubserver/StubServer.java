@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -28,7 +29,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the shop's HTTP API (the real server can't be had). It keeps its state in memory,
  * seeded from seed.json beside this file, answers the app's POST form calls with
  * {"status":1|0,"error_desc":...,"data":...} computed from that state, and serves /img/NAME.png
- * as a plain one-colour placeholder picture.
+ * as a plain one-colour placeholder picture, or the picture uploaded under that name.
  */
 public class StubServer {
 
@@ -54,17 +55,29 @@ public class StubServer {
 	/** sid -> uid of the open sessions. */
 	final Map<String, String> sessions = new HashMap<>();
 	public Seed seed;
+	/** The pictures uploaded since the last reset: their path -> the bytes as sent. */
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	/** While true every call fails with HTTP 503, as when the network is down. */
 	public volatile boolean down;
 
-	/** Starts the stand-in on PORT, or resets the one already running to its seed. */
+	/**
+	 * Starts the stand-in on PORT, or resets the one already running to its seed. Each Robolectric
+	 * sandbox (graphics mode, SDK) loads this class anew; the JVM-wide system property holds the
+	 * stopper of the server that has the port, and a sandbox that doesn't own it stops it first.
+	 */
 	public static synchronized StubServer start() throws IOException {
-		if (running == null) {
+		Object owner = System.getProperties().get(OWNER);
+		if (running == null || owner != running.stopper) {
+			if (owner instanceof Runnable) ((Runnable) owner).run();
 			running = new StubServer();
+			System.getProperties().put(OWNER, running.stopper);
 		}
 		running.reset();
 		return running;
 	}
+
+	private static final String OWNER = "stubserver.owner";
+	private final Runnable stopper = () -> http().stop(0);
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
@@ -88,6 +101,7 @@ public class StubServer {
 			seed = GSON.fromJson(in, Seed.class);
 		}
 		sessions.clear();
+		uploads.clear();
 		down = false;
 	}
 
@@ -105,6 +119,13 @@ public class StubServer {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, uid);
 		return sid;
+	}
+
+	/** Keeps an uploaded picture (PNG or JPEG) and returns the URL that serves it back. */
+	String keepUpload(String name, byte[] picture) {
+		String path = "/img/" + name + (picture[0] == (byte) 0x89 ? ".png" : ".jpg");
+		uploads.put(path, picture);
+		return BASE + path;
 	}
 
 	public static JsonObject ok(Object data) {
@@ -132,7 +153,10 @@ public class StubServer {
 				send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			if (path.startsWith("/img/")) {
+			byte[] upload = uploads.get(path);
+			if (upload != null) {
+				send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", upload);
+			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;
 			}

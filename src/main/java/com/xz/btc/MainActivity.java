@@ -247,14 +247,19 @@ public class MainActivity extends BaseWebviewActivity implements
 	}
 
 	public void cleanHistory() {
-		// 清空webview历史
-		if (webView != null) {
-			try {
-				webView.clearHistory();
-			} catch (Exception e) {
-				Log.e(MainActivity.class.getSimpleName(), e.getMessage(), e);
+		// 清空webview历史 (on the UI thread: a logout calls it from the page's bridge thread)
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (webView != null) {
+					try {
+						webView.clearHistory();
+					} catch (Exception e) {
+						Log.e(MainActivity.class.getSimpleName(), e.getMessage(), e);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	public static void loadIndex(boolean cleanHistory) {

@@ -180,6 +180,17 @@ public class PopActivity extends FragmentActivity implements AddressListFragment
                 setTitle("我的订单");
                 fragment = new OrderListFragment();
                 break;
+            case "check_out":
+                // the order confirmation of the selected goods, as the cart opens it
+                setTitle("确认订单");
+                ShoppingCartModel.getInstance().orderPreviewNew(new OnMessageRessponseListener() {
+                    @Override
+                    public void OnRessponse(String url, JSONObject jo, STATUS status) {
+                        startActivity(new Intent(PopActivity.this, SettleActivity.class));
+                        finish();
+                    }
+                }, this);
+                break;
             default:
                 break;
         }

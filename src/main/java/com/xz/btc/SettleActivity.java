@@ -6,34 +6,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lorlaren.mingqu.R;
 import com.xz.btc.adapter.AnimateNewAdapter;
-import com.xz.btc.event.RefreshCartEvent;
 import com.xz.btc.model.ShoppingCartModel;
-import com.xz.btc.net.OnMessageRessponseListener;
 import com.xz.btc.protocol.ADDRESS_SIMPLE;
-import com.xz.btc.protocol.GOODS_LIST;
-import com.xz.btc.protocol.OrderAddNewResponse;
 import com.xz.btc.protocol.OrderPreviewNewData;
-import com.xz.btc.protocol.PayPreviewItem;
-import com.xz.btc.protocol.STATUS;
 import com.xz.ui.view.AnimatedExpandableListView;
-
-import de.greenrobot.event.EventBus;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Order confirmation, opened by the cart after /order/orderSegment: shows
  * ShoppingCartModel.orderPreviewNewData through AnimateNewAdapter (addresses, delivery times,
  * domestic and foreign goods); the picked address comes back from the show_item_address route.
- * Submit places the order (/order/add_new) and opens PayActivity with it.
+ * Each part's 去支付 (AnimateNewAdapter.gotoPay) checks that part and opens PayActivity for it.
  */
-public class SettleActivity extends Activity implements OnMessageRessponseListener {
+public class SettleActivity extends Activity {
 
 	/** A group of the older order page (AnimatedAdapter). */
 	public static class GroupItem {
@@ -44,7 +30,6 @@ public class SettleActivity extends Activity implements OnMessageRessponseListen
 	AnimateNewAdapter adapter;
 	TextView tv_settle_total;
 	ShoppingCartModel model;
-	List<PayPreviewItem> items = new ArrayList<PayPreviewItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +40,6 @@ public class SettleActivity extends Activity implements OnMessageRessponseListen
 		if (data == null) {
 			finish();
 			return;
-		}
-		for (GOODS_LIST g : model.goods_list_select) {
-			PayPreviewItem item = new PayPreviewItem();
-			item.item_id = g.goods.id;
-			item.num = g.goods_number;
-			items.add(item);
 		}
 		listView = (AnimatedExpandableListView) findViewById(R.id.lv_settle);
 		tv_settle_total = (TextView) findViewById(R.id.tv_settle_total);
@@ -78,14 +57,6 @@ public class SettleActivity extends Activity implements OnMessageRessponseListen
 				finish();
 			}
 		});
-		findViewById(R.id.btn_settle_submit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				model.orderAdd_New(items, adapter.isUserBalance(), adapter.getPay_type(), null, null, null,
-						adapter.getDomesticAddressId(), adapter.getForeignAddressId(), null, null,
-						SettleActivity.this);
-			}
-		});
 	}
 
 	/** The address picked on the show_item_address route. */
@@ -94,21 +65,6 @@ public class SettleActivity extends Activity implements OnMessageRessponseListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("address") != null) {
 			adapter.showAddress((ADDRESS_SIMPLE) data.getSerializableExtra("address"));
-		}
-	}
-
-	@Override
-	public void OnRessponse(String url, JSONObject responst, STATUS status) {
-		if (url.endsWith("/order/add_new") && status.succeed == 1) {
-			OrderAddNewResponse response = new Gson().fromJson(responst.toString(), OrderAddNewResponse.class);
-			model.handleSelectGoods(items);
-			model.order_id = response.data.order_id;
-			EventBus.getDefault().post(new RefreshCartEvent());
-			Intent intent = new Intent(this, PayActivity.class);
-			intent.putExtra("order_id", response.data.order_id);
-			intent.putExtra("total", response.data.total);
-			startActivity(intent);
-			finish();
 		}
 	}
 }

@@ -88,6 +88,13 @@ public class CartStep2FragmentTest {
 		assertEquals("check_out", started.getStringExtra("ftype"));
 		assertEquals(1, started.getIntExtra("shippingOption", -1));
 		assertEquals("婴儿纸尿裤", ShoppingCartModel.getInstance().goods_list_select.get(0).goods.goods_name);
+
+		// the route previews the selection, then opens the order confirmation and closes
+		PopActivity checkOut = Robolectric.buildActivity(PopActivity.class, started).setup().get();
+		Await.until(checkOut::isFinishing);
+		Intent settle = shadowOf(checkOut).getNextStartedActivity();
+		assertEquals(SettleActivity.class.getName(), settle.getComponent().getClassName());
+		assertEquals("102", ShoppingCartModel.getInstance().orderPreviewNewData.foreign.get(0).item_id);
 	}
 
 	@Test

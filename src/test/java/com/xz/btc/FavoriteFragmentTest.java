@@ -91,6 +91,16 @@ public class FavoriteFragmentTest {
 	}
 
 	@Test
+	public void aRefusedAddToCartShowsOnlyTheReason() throws Exception {
+		server.seed.goods("103").stock = 3;
+		firstRow(open()).findViewById(R.id.add_shopping_cart).performClick();
+		Await.until(() -> ShadowToast.showedToast("库存不足，最多可购买3件"));
+		Await.settle();
+		assertFalse(ShadowToast.showedToast("已成功加入购物车"));
+		assertEquals(3, inCart("103"));
+	}
+
+	@Test
 	public void withoutSessionTheListIsEmptyAndAddToCartAsksForLogin() {
 		View row = firstRow(open());
 		SESSION.getInstance().expire();

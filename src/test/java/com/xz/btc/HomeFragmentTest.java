@@ -67,6 +67,12 @@ public class HomeFragmentTest {
 		assertEquals("纸尿裤", ((ADITEM) host.findViewById(R.id.ivLeft2).getTag()).title);
 		// hot goods by sales, after the header row
 		assertEquals(10 + 2, hotGoods(host).getAdapter().getCount());
+		GridView grid = hotGoods(host); // the header row spans the centred grid from its left padding
+		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 720, 4000);
+		assertEquals(grid.getPaddingLeft(), grid.getChildAt(0).getLeft());
+		assertEquals(720 - grid.getPaddingRight(), grid.getChildAt(0).getRight());
 		@SuppressWarnings("unchecked")
 		List<SHIPITEM> ships = (List<SHIPITEM>) AppContext.getInstance().getMemCache("shipping_options");
 		assertEquals("境外收货", ships.get(1).title);

@@ -79,11 +79,6 @@ public class SettleActivityTest {
 		shadowOf(settle).receiveResult(route, Activity.RESULT_OK, new Intent().putExtra("address", address));
 	}
 
-	private Intent awaitStarted(Activity activity) {
-		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void showsThePreviewOfTheCheckedGoods() {
 		assertEquals(3, settle.adapter.getGroupCount());
@@ -95,41 +90,12 @@ public class SettleActivityTest {
 	}
 
 	@Test
-	public void submitWithoutAddressIsRefused() {
-		settle.findViewById(R.id.btn_settle_submit).performClick();
-		Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("请选择国内收货地址", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.seed.orders.size());
-	}
-
-	@Test
-	public void submitPlacesTheOrderAndPayShowsItUnpaid() {
-		pickAddress();
-		assertEquals("张三", text(group(0), R.id.tv_name));
-		settle.findViewById(R.id.btn_settle_submit).performClick();
-		Intent started = awaitStarted(settle);
-		assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
-		Seed.Order order = server.seed.orders.get(server.seed.orders.size() - 1);
-		assertEquals(order.id, started.getStringExtra("order_id"));
-		assertEquals("1", order.state);
-		assertEquals("501", order.address_id);
-		assertEquals(153.0, order.total, 0.001);
-		assertEquals("103", order.items.get(0).goods_id);
-		for (Seed.CartLine line : server.seed.carts.get("1")) assertFalse(line.goods_id.equals("103"));
-
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, started).setup().get();
-		assertEquals("应付：￥153.00", pay.tv_pay_total.getText().toString());
-		pay.findViewById(R.id.btn_pay_weixin).performClick();
-		assertTrue(pay.tv_pay_result.getText().toString().endsWith("订单" + order.id + "未支付"));
-		assertEquals("1", order.state);
-	}
-
-	@Test
 	public void payButtonOfAPartPaysItThroughPayActivity() {
 		View goods = settle.adapter.getChildView(2, 0, true, null, new FrameLayout(settle));
 		goods.findViewById(R.id.btn_pay).performClick();
 		assertEquals("请选择国内收货地址", ShadowToast.getTextOfLatestToast());
 		pickAddress();
+		assertEquals("张三", text(group(0), R.id.tv_name));
 		settle.adapter.getChildView(2, 0, true, null, new FrameLayout(settle)).findViewById(R.id.btn_pay).performClick();
 		Intent started = shadowOf(settle).getNextStartedActivity();
 		assertEquals("103", started.getStringExtra("pay_items"));
@@ -141,6 +107,12 @@ public class SettleActivityTest {
 		pay.findViewById(R.id.btn_pay_weixin).performClick();
 		Await.until(() -> pay.tv_pay_result.getText().length() > 0);
 		assertEquals(orders + 1, server.seed.orders.size());
-		assertTrue(pay.tv_pay_result.getText().toString().endsWith("未支付"));
+		Seed.Order order = server.seed.orders.get(orders);
+		assertTrue(pay.tv_pay_result.getText().toString().endsWith("订单" + order.id + "未支付"));
+		assertEquals("1", order.state);
+		assertEquals("501", order.address_id);
+		assertEquals(153.0, order.total, 0.001);
+		assertEquals("103", order.items.get(0).goods_id);
+		for (Seed.CartLine line : server.seed.carts.get("1")) assertFalse(line.goods_id.equals("103"));
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Small working replacement (the app names this class in the pull-to-refresh package, but the
  * served library has none): a GridView that shows header views above its items, each header as
- * wide as the grid. Item clicks are reported with positions counted from the first item after the
- * headers; taps on a header row are not reported.
+ * wide as the grid and starting at its left padding. Item clicks are reported with positions
+ * counted from the first item after the headers; taps on a header row are not reported.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -123,6 +123,18 @@ public class HeaderGridView extends GridView {
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 			}
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+
+		// the grid places a cell by its gravity within the first column; a header row starts at the left padding
+		@Override
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+			super.onLayout(changed, left, top, right, bottom);
+			offsetLeftAndRight(0);
+		}
+
+		@Override
+		public void offsetLeftAndRight(int offset) {
+			super.offsetLeftAndRight(HeaderGridView.this.getPaddingLeft() - getLeft());
 		}
 	}
 

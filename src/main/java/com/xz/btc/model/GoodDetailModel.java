@@ -31,7 +31,7 @@ public class GoodDetailModel extends BaseModel {
 	}
 
 	/**
-	 * 加入购物车: the listener hears every status; a refusal also shows the server's reason.
+	 * 加入购物车: the listener hears only a success; a refusal shows the server's reason.
 	 */
 	public void addToCart(int item_id, int num, final OnMessageRessponseListener listener) {
 		addToCartRequest request = new addToCartRequest();
@@ -48,6 +48,7 @@ public class GoodDetailModel extends BaseModel {
 					status.fromJson(jo);
 					if (status.succeed != 1) {
 						ToastView.showMessage(mContext, status.error_desc);
+						return;
 					}
 					listener.OnRessponse(api, jo, status);
 				} catch (Exception e) {

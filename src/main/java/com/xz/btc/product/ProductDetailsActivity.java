@@ -21,8 +21,8 @@ import com.xz.ui.view.ToastView;
 import org.json.JSONObject;
 
 /**
- * One product (extra "productid"): its picture, name and price, and adding one to the cart. Without
- * a session the login opens first.
+ * One product (extra "productid"; the title bar shows "customtitle" when given): its picture, name
+ * and price, and adding one to the cart. Without a session the login opens first.
  */
 public class ProductDetailsActivity extends Activity implements OnMessageRessponseListener {
 
@@ -36,7 +36,8 @@ public class ProductDetailsActivity extends Activity implements OnMessageResspon
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_details);
-		((TextView) findViewById(R.id.top_view_text)).setText(R.string.start_goods_detail);
+		String title = getIntent().getStringExtra("customtitle");
+		((TextView) findViewById(R.id.top_view_text)).setText(title != null ? title : getString(R.string.start_goods_detail));
 		findViewById(R.id.top_view_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -137,8 +137,14 @@ public class BaseWebviewActivity extends FragmentActivity implements OnMessageRe
 		return HttpConnection.getServerUrl(this) + INDEX_PATH;
 	}
 
+	/** Also called from the page's bridge thread (a logout): the WebView is reached on the UI thread. */
 	public void loadIndexUrl() {
-		webView.loadUrl(getIndexUrl());
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(getIndexUrl());
+			}
+		});
 	}
 
 	public void openNewWebviewActivity(String url) {
@@ -189,12 +195,18 @@ public class BaseWebviewActivity extends FragmentActivity implements OnMessageRe
 		return webView.getUrl();
 	}
 
+	/** Also called from the page's bridge thread: the WebView is reached on the UI thread. */
 	public void goBack() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			finish();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (webView.canGoBack()) {
+					webView.goBack();
+				} else {
+					finish();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -426,21 +438,29 @@ public class BaseWebviewActivity extends FragmentActivity implements OnMessageRe
 		pay(payJsonStr, "wait");
 	}
 
-	/** Pays the page's order ({"order_id":...}) through WeChat and tells the page how it went. */
-	private void pay(String payJsonStr, final String kind) {
-		final String orderId;
-		try {
-			orderId = new JSONObject(payJsonStr).getString("order_id");
-		} catch (Exception e) {
-			ToastView.showMessage(this, "订单信息有误");
-			return;
-		}
-		WeixinPay.createWeixinPay(this).pay(orderId, new WeixinPay.OnPayResultListener() {
+	/**
+	 * Pays the page's order ({"order_id":...}) through WeChat and tells the page how it went. Called
+	 * from the page's bridge thread, it runs on the UI thread.
+	 */
+	private void pay(final String payJsonStr, final String kind) {
+		runOnUiThread(new Runnable() {
 			@Override
-			public void onPayResult(boolean paid, String message) {
-				ToastView.showMessage(BaseWebviewActivity.this, message);
-				webView.evaluateJavascript("onPayResult(" + JSONObject.quote(kind) + ","
-						+ JSONObject.quote(orderId) + "," + paid + ");", null);
+			public void run() {
+				final String orderId;
+				try {
+					orderId = new JSONObject(payJsonStr).getString("order_id");
+				} catch (Exception e) {
+					ToastView.showMessage(BaseWebviewActivity.this, "订单信息有误");
+					return;
+				}
+				WeixinPay.createWeixinPay(BaseWebviewActivity.this).pay(orderId, new WeixinPay.OnPayResultListener() {
+					@Override
+					public void onPayResult(boolean paid, String message) {
+						ToastView.showMessage(BaseWebviewActivity.this, message);
+						webView.evaluateJavascript("onPayResult(" + JSONObject.quote(kind) + ","
+								+ JSONObject.quote(orderId) + "," + paid + ");", null);
+					}
+				});
 			}
 		});
 	}

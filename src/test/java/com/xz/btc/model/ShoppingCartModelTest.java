@@ -117,9 +117,9 @@ public class ShoppingCartModelTest {
 		GoodDetailModel goods = new GoodDetailModel(com.xz.btc.AppContext.getInstance());
 		goods.addToCart(104, 1, this::record);
 		Await.until(() -> replies.size() == 1);
-		goods.addToCart(102, 4, this::record);
-		Await.until(() -> replies.size() == 2);
-		assertEquals(0, statuses.get(1).succeed);
+		goods.addToCart(102, 4, this::record); // refused: only the reason shows
+		Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(1, replies.size());
 		fill();
 		assertEquals(1, line("104").goods_number);
 		assertEquals(2, line("102").goods_number);

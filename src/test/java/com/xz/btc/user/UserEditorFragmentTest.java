@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -25,8 +26,11 @@ import com.xz.btc.protocol.USER;
 import com.xz.ui.cview.ImageCropper.ImageCropper;
 import com.xz.ui.cview.SegmentButton;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,15 +126,22 @@ public class UserEditorFragmentTest {
 	}
 
 	@Test
-	public void idCardFrontIsPickedCroppedAndUploaded() throws Exception {
-		File picture = File.createTempFile("idcard", ".jpg");
-		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void idCardFrontIsPhotographedCroppedAndUploaded() throws Exception {
 		tap(R.id.iv_id_image_front);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity shadow = shadowOf(host);
-		Intent album = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes a red photo where it is asked to
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		BufferedImage red = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics paint = red.getGraphics();
+		paint.setColor(Color.RED);
+		paint.fillRect(0, 0, 120, 80);
+		ImageIO.write(red, "jpg", photo);
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
 
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		ImageCropper cropper = Robolectric.buildActivity(ImageCropper.class, crop).setup().get();
@@ -137,6 +149,11 @@ public class UserEditorFragmentTest {
 		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
 		Await.until(() -> "身份证正面上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.seed.user("1").idcard_front.startsWith(StubServer.BASE + "/img/idcard_1_front_"));
+		String url = server.seed.user("1").idcard_front;
+		assertTrue(url.startsWith(StubServer.BASE + "/img/idcard_1_front_"));
+		BufferedImage served = ImageIO.read(new URL(url)); // the red picture sent, not a placeholder
+		int rgb = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+		assertEquals(0xFF, rgb >> 16 & 0xFF, 8);
+		assertEquals(0, rgb & 0xFF, 8);
 	}
 }

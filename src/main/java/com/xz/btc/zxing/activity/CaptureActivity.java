@@ -17,12 +17,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.lorlaren.mingqu.R;
+import com.xz.btc.WebViewActivity;
 import com.xz.btc.zxing.camera.CameraManager;
+import com.xz.ui.view.ToastView;
 
 /**
  * The QR/bar code scanner: takes a frame from the camera, decodes it with zxing and returns the
- * text as IntentIntegrator.parseActivityResult reads it (SCAN_RESULT, SCAN_RESULT_FORMAT). A frame
- * without a code is retried until the user goes back.
+ * text as IntentIntegrator.parseActivityResult reads it (SCAN_RESULT, SCAN_RESULT_FORMAT). Started
+ * without waiting for a result, it opens a scanned link itself or shows the text. A frame without a
+ * code is retried until the user goes back.
  */
 public class CaptureActivity extends Activity {
 
@@ -77,6 +80,15 @@ public class CaptureActivity extends Activity {
 		data.putExtra("SCAN_RESULT", result.getText());
 		data.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
 		setResult(RESULT_OK, data);
+		if (getCallingActivity() == null) {
+			// nobody waits for the result: a link opens in the web page, other text shows
+			String text = result.getText();
+			if (text.startsWith("http://") || text.startsWith("https://")) {
+				startActivity(new Intent(this, WebViewActivity.class).putExtra("url", text));
+			} else {
+				new ToastView(this, text, R.layout.toast_view_textonly).show();
+			}
+		}
 		finish();
 	}
 
