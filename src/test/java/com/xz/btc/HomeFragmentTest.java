@@ -51,6 +51,15 @@ public class HomeFragmentTest {
 		return ((PullToRefreshGridView) host.findViewById(R.id.ptr_gridview)).getRefreshableView();
 	}
 
+	/** The hot goods grid, measured and laid out width pixels wide. */
+	private GridView laidOutHotGoods(FragmentHost host, int width) {
+		GridView grid = hotGoods(host);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, width, 20000);
+		return grid;
+	}
+
 	private void awaitHome(FragmentHost host) {
 		Await.until(() -> host.findViewById(R.id.gvShip) != null
 				&& ((GridView) host.findViewById(R.id.gvShip)).getAdapter() != null);
@@ -67,10 +76,7 @@ public class HomeFragmentTest {
 		assertEquals("纸尿裤", ((ADITEM) host.findViewById(R.id.ivLeft2).getTag()).title);
 		// hot goods by sales, after the header row
 		assertEquals(10 + 2, hotGoods(host).getAdapter().getCount());
-		GridView grid = hotGoods(host); // the header row spans the centred grid from its left padding
-		grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 720, 4000);
+		GridView grid = laidOutHotGoods(host, 720); // the header row spans the centred grid from its left padding
 		assertEquals(grid.getPaddingLeft(), grid.getChildAt(0).getLeft());
 		assertEquals(720 - grid.getPaddingRight(), grid.getChildAt(0).getRight());
 		@SuppressWarnings("unchecked")
@@ -119,10 +125,7 @@ public class HomeFragmentTest {
 	}
 
 	private View cartButtonOfFirstHotItem(FragmentHost host) {
-		GridView grid = hotGoods(host);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 1080, 20000);
+		GridView grid = laidOutHotGoods(host, 1080);
 		View cell = grid.getAdapter().getView(2, null, grid);
 		return cell.findViewById(R.id.main_cart_in_iv);
 	}
