@@ -156,6 +156,7 @@ public class StubServer {
 			byte[] upload = uploads.get(path);
 			if (upload != null) {
 				send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", upload);
+				return;
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;
