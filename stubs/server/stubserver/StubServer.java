@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +120,11 @@ public class StubServer {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, uid);
 		return sid;
+	}
+
+	/** Tests a condition on the seed while no route is changing it. */
+	public synchronized boolean holds(BooleanSupplier condition) {
+		return condition.getAsBoolean();
 	}
 
 	/** Keeps an uploaded picture (PNG or JPEG) and returns the URL that serves it back. */

@@ -45,7 +45,7 @@ public class StartActivityTest {
 		assertEquals("1", SESSION.getInstance().uid);
 		assertEquals(StubServer.BASE + "/html5/ad.html", prefs.getStringItem("boot_link_url", null));
 		assertEquals("3", prefs.getStringItem("boot_time_second", null));
-		StartSupport.runUntil(() -> server.seed.stats.size() == 1);
+		StartSupport.runUntil(() -> server.holds(() -> server.seed.stats.size() == 1));
 		assertEquals("1025", server.seed.stats.get(0).get("type"));
 	}
 

@@ -53,13 +53,13 @@ public class ShareModelTest {
 	public void eachShareIsCounted() {
 		model.setShareNumber("index");
 		model.setShareNumber("index");
-		Await.until(() -> server.seed.share_counts.getOrDefault("index", 0) == 2);
+		Await.until(() -> server.holds(() -> server.seed.share_counts.getOrDefault("index", 0) == 2));
 	}
 
 	@Test
 	public void shareLogCarriesOnlyTheGivenFieldsAsJson() throws Exception {
 		model.logShareOk("wx", "goods", null, "", "a \"b\"", StubServer.BASE + "/html5/index.html", null, null);
-		Await.until(() -> server.seed.stats.size() == 1);
+		Await.until(() -> server.holds(() -> server.seed.stats.size() == 1));
 		Map<String, String> entry = server.seed.stats.get(0);
 		assertEquals("goods", entry.get("f1"));
 		assertEquals("wx", entry.get("f2"));

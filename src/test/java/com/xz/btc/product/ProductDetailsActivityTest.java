@@ -53,7 +53,7 @@ public class ProductDetailsActivityTest {
 		assertEquals("综合维生素", text(detail, R.id.goods_name));
 		assertEquals("¥128.00", text(detail, R.id.goods_price));
 		add.performClick();
-		Await.until(() -> server.seed.carts.get("1").stream().anyMatch(l -> l.goods_id.equals("104")));
+		Await.until(() -> server.holds(() -> server.seed.carts.get("1").stream().anyMatch(l -> l.goods_id.equals("104"))));
 	}
 
 	@Test

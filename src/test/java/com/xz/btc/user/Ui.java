@@ -69,7 +69,7 @@ final class Ui {
 	static void codeFor(Activity screen, StubServer server, String phone) {
 		type(screen, R.id.ed_number, phone);
 		tap(screen, R.id.btn_reister_getphone_yzm);
-		Await.until(() -> server.seed.vcodes.containsKey(phone));
+		Await.until(() -> server.holds(() -> server.seed.vcodes.containsKey(phone)));
 		type(screen, R.id.ed_yzm, server.seed.vcodes.get(phone).code);
 	}
 

@@ -103,6 +103,6 @@ public class UserFragmentTest {
 		ImageCropper cropper = Robolectric.buildActivity(ImageCropper.class, crop).setup().get();
 		tap(cropper, R.id.btn_crop_ok);
 		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-		Await.until(() -> server.seed.avatars.containsKey("1"));
+		Await.until(() -> server.holds(() -> server.seed.avatars.containsKey("1")));
 	}
 }

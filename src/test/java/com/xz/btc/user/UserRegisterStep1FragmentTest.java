@@ -120,7 +120,7 @@ public class UserRegisterStep1FragmentTest {
 		codeFor(pop, server, NEW_PHONE);
 		passwords(pop, "abc123");
 		tap(pop, R.id.bt_register);
-		Await.until(() -> server.seed.qq_binds.containsKey("qq-openid-9"));
+		Await.until(() -> server.holds(() -> server.seed.qq_binds.containsKey("qq-openid-9")));
 
 		boolean[] heard = {false};
 		LoginModel model = new LoginModel(AppContext.getInstance());

@@ -120,12 +120,12 @@ public class GdWebViewClientTest {
 		StartSupport.runUntil(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 		WXAPIFactory.setInstalledForTest(true);
 		assertTrue(tap("hmj://share_plantform/1/item/101"));
-		StartSupport.runUntil(() -> server.seed.share_counts.getOrDefault("item", 0) == 1);
+		StartSupport.runUntil(() -> server.holds(() -> server.seed.share_counts.getOrDefault("item", 0) == 1));
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
 		assertEquals("进口奶粉", req.message.title);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		web.logShareOk();
-		StartSupport.runUntil(() -> server.seed.stats.size() == 1);
+		StartSupport.runUntil(() -> server.holds(() -> server.seed.stats.size() == 1));
 		assertEquals("pyq", server.seed.stats.get(0).get("f2"));
 	}
 
@@ -148,7 +148,7 @@ public class GdWebViewClientTest {
 		StartSupport.runUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		logIn();
 		shadowOf(web).receiveResult(new Intent(web, MultiImageSelectorActivity.class), Activity.RESULT_OK, picked);
-		StartSupport.runUntil(() -> server.seed.avatars.containsKey("1"));
+		StartSupport.runUntil(() -> server.holds(() -> server.seed.avatars.containsKey("1")));
 	}
 
 	@Test
