@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -27,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -49,6 +51,14 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** The dialog shown over this screen; a late reply to an earlier test's screen may show one over that. */
+	private static AlertDialog dialogOver(MainActivity main) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (((ContextWrapper) d.getContext()).getBaseContext() == main) return (AlertDialog) d;
+		}
+		return null;
+	}
+
 	@Test
 	public void guideButtonClosesTheGuideForGoodAndTheUpdateDialogFollows() {
 		MainActivity main = start();
@@ -57,8 +67,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.guid_item_btn).performClick();
 		assertEquals(View.INVISIBLE, guide.getVisibility());
 		assertFalse(prefs.getIsFirtGuide());
-		StartSupport.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		StartSupport.runUntil(() -> dialogOver(main) != null);
+		AlertDialog dialog = dialogOver(main);
 		assertEquals(server.seed.app_version.desc, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.settle();
@@ -73,7 +83,7 @@ public class MainActivityTest {
 		MainActivity main = start();
 		StartSupport.runUntil(() -> server.seed.app_version.version_code == 240 && main.webView != null);
 		Await.settle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(dialogOver(main));
 	}
 
 	@Test
@@ -94,14 +104,16 @@ public class MainActivityTest {
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(StubServer.BASE + "/html5/ad.html", web.getStringExtra("url"));
+		StartSupport.runUntil(() -> dialogOver(main) != null);
 	}
 
 	@Test
-	public void bootAdWithoutItsPictureIsSkipped() {
+	public void bootAdWithoutItsPictureIsSkippedAndTheUpdateDialogFollows() {
 		prefs.setIsFirtGuide();
 		prefs.setStringItem("boot_img_name", "missing.png");
 		MainActivity main = start();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.boot_linear).getVisibility());
+		StartSupport.runUntil(() -> dialogOver(main) != null);
 	}
 
 	@Test
