@@ -162,8 +162,9 @@ public class ShoppingCartModel extends BaseModel {
 		for(int i=0;i<goods_list_select.size();i++){
 			item_id = item_id+ "," + goods_list_select.get(i).goods.id;
 		}
-		// The regex removes only the first comma; with an empty item_id, ",3,9" becomes "3,9".
-		request.item_id = item_id.replaceAll(",(.*)", "$1");
+		// Only a leading comma is removed: with an empty item_id, ",3,9" becomes "3,9"; "5" with
+		// 3 and 9 selected gives "5,3,9".
+		request.item_id = item_id.replaceFirst("^,", "");
 		String api = "/cart/delete";
 		HttpConnection.execute(mContext, api, "POST",
 				new OnSuccessCallback() {
@@ -429,8 +430,8 @@ public class ShoppingCartModel extends BaseModel {
 				GOODS_LIST goods_list=goods_list_select.get(j);
 				if (payPreviewItem.item_id.equals(goods_list.goods.id)) {
 					if (payPreviewItem.num<goods_list.goods_number) {
-						// This works out to goods_number = num; for example, 5 - (5 - 2) = 2.
-						goods_list.goods_number=goods_list.goods_number-(goods_list.goods_number-payPreviewItem.num);
+						// The part not ordered stays selected; for example, 5 selected and 2 ordered leave 3.
+						goods_list.goods_number=goods_list.goods_number-payPreviewItem.num;
 
 					}else if (payPreviewItem.num>=goods_list.goods_number) {
 						goods_list_select.remove(j);

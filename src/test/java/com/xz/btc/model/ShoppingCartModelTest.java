@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.xz.btc.Await;
 import com.xz.btc.protocol.GOODS_LIST;
+import com.xz.btc.protocol.PayPreviewItem;
 import com.xz.btc.protocol.SESSION;
 import com.xz.btc.protocol.STATUS;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -110,6 +112,28 @@ public class ShoppingCartModelTest {
 		assertNull(line("101"));
 		assertNull(line("103"));
 		assertEquals(2, line("102").goods_number);
+	}
+
+	@Test
+	public void deleteOfAGivenIdAndTheSelectionRemovesBoth() {
+		fill();
+		model.goods_list_select.add(line("103"));
+		model.deleteGoods("101", this::record);
+		Await.until(() -> replies.size() == 2);
+		fill();
+		assertNull(line("101"));
+		assertNull(line("103"));
+	}
+
+	@Test
+	public void partOfASelectedLineOrderedLeavesTheRestSelected() {
+		fill();
+		model.goods_list_select.add(line("103"));
+		PayPreviewItem ordered = new PayPreviewItem();
+		ordered.item_id = "103";
+		ordered.num = 1;
+		model.handleSelectGoods(Arrays.asList(ordered));
+		assertEquals(2, model.goods_list_select.get(0).goods_number);
 	}
 
 	@Test
