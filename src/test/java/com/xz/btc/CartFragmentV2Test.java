@@ -132,6 +132,14 @@ public class CartFragmentV2Test {
 	}
 
 	@Test
+	public void headerShownInTheMiddleOfItsGroupTicksTheWholeGroup() {
+		open("1");
+		header(1).findViewById(R.id.list_checkBox).performClick();
+		assertEquals("合计：￥377.00", cart.tv_cart_Allprice.getText().toString());
+		assertEquals("去结算(3)", cart.tv_cart_sellect.getText().toString());
+	}
+
+	@Test
 	public void changedQuantityIsSaved() {
 		open("1");
 		NumberPicker picker = (NumberPicker) row(0).findViewById(R.id.item_listview_cart_count_picker);

@@ -336,9 +336,9 @@ public class CartAdapterV2 extends BaseAdapter implements SectionIndexer,
 			@Override
 			public void onClick(View v) {
 				boolean header_checked = hvh.cbHeader.isChecked();
-				// The scan starts at the header's position, not at 0, and sets each matching item
-				// to the header's new state.
-				for (int i = position; i < goodList.size(); i++) {
+				// The whole list is scanned, since the header's position may be in the middle of
+				// its group, and each matching item is set to the header's new state.
+				for (int i = 0; i < goodList.size(); i++) {
 					// 遍历所有子项，当缓存id和子项id相同时，用头的选中状态设置子项的状态
 					if (goodList.get(position).goods.ship_type_id == goodList
 							.get(i).goods.ship_type_id) {
