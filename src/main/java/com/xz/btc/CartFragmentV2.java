@@ -136,7 +136,6 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -149,6 +148,8 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = null;
+        // Registered with each view, as onDestroyView unregisters.
+        EventBus.getDefault().register(this);
         // Only the titled layout has ll_empty_background. With mParam1 "0" that field stays null.
         if (mParam1 != null && mParam1.equals("0")) {
             view = inflater.inflate(R.layout.fragment_shopping_cart_without_titlebar_v2,
@@ -310,8 +311,8 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("CartFragmentV2", "onDestroyView触发！");
-        // Registration happens in onCreate. dataModel is dropped here so the next load fetches the
-        // singleton again.
+        // Registration happens in onCreateView. dataModel is dropped here so the next load fetches
+        // the singleton again.
         EventBus.getDefault().unregister(this);
         if (dataModel != null)
             dataModel = null;
@@ -539,7 +540,10 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
             }
 
             // An empty cart shows the empty layout and hides the bottom bar. Otherwise the bar is
-            // shown and the empty layout hidden.
+            // shown and the empty layout hidden. Without a list built yet there is nothing to show.
+            if (cartAdapter == null) {
+                return;
+            }
             if (cartAdapter.getDataList().size() == 0) {
                 if (ll_empty_cart_background != null) {
                     ll_empty_cart_background.setBackgroundColor(Utils.backgroundColor);
@@ -554,6 +558,10 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
 
 
         } else if (url.endsWith("/cart/delete")) {
+            // onDestroyView dropped dataModel: the view this delete came from is gone.
+            if (dataModel == null) {
+                return;
+            }
             //删除成功后
             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
             // After a delete the selection is emptied, select-all is unchecked and the cart is
