@@ -92,8 +92,8 @@ public class CartStep2Fragment extends Fragment implements BusinessResponse, Car
 		CartStep2Fragment fragment = new CartStep2Fragment();
 		Bundle args = new Bundle();
 		// position is static, so every instance sees the option of the most recently created
-		// fragment, not necessarily its own; onCheckout reads it to decide whether an ID card is
-		// required.
+		// fragment, not necessarily its own; onCheckout reads the fragment's own mShippingOption
+		// instead.
 		position = shippingOption;
 		args.putInt(ARG_SHIPPING_OPTION, shippingOption);
 		fragment.setArguments(args);
@@ -260,16 +260,17 @@ public class CartStep2Fragment extends Fragment implements BusinessResponse, Car
 	{
 		boolean isChecked = ((CheckBox) v).isChecked();
 
-		// getCount comes from the adapter, so this needs initView to have set one, and goods_List
-		// must be at least that long.
+		// getCount comes from the adapter, which initView sets only for a list with goods; without
+		// one there is nothing to select.
 		for (int i = 0; i < listView_cart.getCount(); i++)
 		{	
 			goods_List.get(i).isCheck=isChecked;
 		}
 
-		adapter.notifyDataSetChanged();	
+		if (adapter != null)
+			adapter.notifyDataSetChanged();	
 
-		if (isChecked)
+		if (isChecked && adapter != null)
 		{
 			// Clearing first keeps the selection free of duplicates when select-all is pressed
 			// again.
@@ -455,7 +456,7 @@ public class CartStep2Fragment extends Fragment implements BusinessResponse, Car
 				{
 					// Shipping option 3 goes through the ID card check before checkout; all other
 					// options open checkout directly.
-					if(position == 3)
+					if(mShippingOption == 3)
 					{
 						needIDcard();
 					}else
@@ -574,7 +575,10 @@ public class CartStep2Fragment extends Fragment implements BusinessResponse, Car
 	@Override
 	public void OnRessponse(String url, JSONObject responst, STATUS status)
 	{
-		
+		// A reply that comes after the view is gone (its fields reset, shopModel dropped in
+		// onDestroy) has nothing left to update.
+		if (getView() == null)
+			return;
 		// Responses are told apart only by the ending of the request URL.
 		if(url.endsWith("/cart/delete"))
 		{

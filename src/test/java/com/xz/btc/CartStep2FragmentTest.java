@@ -2,13 +2,16 @@ package com.xz.btc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.lorlaren.mingqu.R;
+import com.xz.btc.adapter.cart.CartProductAdapter;
 import com.xz.btc.model.ShoppingCartModel;
 import com.xz.btc.protocol.SESSION;
 import com.xz.btc.protocol.USER;
@@ -23,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Seed;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartStep2FragmentTest {
 
+	private StubServer server;
 	private ActivityController<CartHostActivity> controller;
 	private CartHostActivity host;
 	private CartStep2Fragment step2;
@@ -36,7 +41,7 @@ public class CartStep2FragmentTest {
 	/** The cart is loaded, then shipping option 1's list (goods 101, 102) is hosted. */
 	@Before
 	public void setUp() throws Exception {
-		StubServer server = StubServer.start();
+		server = StubServer.start();
 		SESSION.getInstance().uid = "1";
 		SESSION.getInstance().sid = server.openSession("1");
 		SESSION.getInstance().user = new USER();
@@ -73,6 +78,24 @@ public class CartStep2FragmentTest {
 	}
 
 	@Test
+	public void selectAllOnAnOptionWithoutGoodsSelectsNothing() {
+		CartStep2Fragment empty = CartStep2Fragment.newInstance(0);
+		host.host(empty);
+		empty.cb_cart_all.performClick();
+		assertEquals("去结算(0)", empty.tv_cart_buy_Ordel.getText().toString());
+		assertTrue(ShoppingCartModel.getInstance().goods_list_select.isEmpty());
+	}
+
+	@Test
+	public void tickIsKeptOnRebindWithoutAListener() {
+		CartProductAdapter plain = new CartProductAdapter(host);
+		plain.update(step2.goods_List);
+		View row = plain.getView(0, null, step2.listView_cart);
+		row.findViewById(R.id.cb_choice).performClick();
+		assertTrue(((CheckBox) plain.getView(0, row, step2.listView_cart).findViewById(R.id.cb_choice)).isChecked());
+	}
+
+	@Test
 	public void checkoutWithNothingTickedIsRefused() {
 		step2.tv_cart_buy_Ordel.performClick();
 		assertEquals("未选择任何商品，请选择商品后操作", ShadowToast.getTextOfLatestToast());
@@ -99,8 +122,17 @@ public class CartStep2FragmentTest {
 
 	@Test
 	public void optionThreeAsksForTheIdCardFirst() throws Exception {
-		// position is static: the last fragment created (option 3) decides the ID card rule
-		CartStep2Fragment.newInstance(3);
+		// goods 104 is duty-free (option 3); a fragment created later for option 1 leaves its rule alone
+		Seed.CartLine line = new Seed.CartLine();
+		line.goods_sn = "9";
+		line.goods_id = "104";
+		line.goods_number = 1;
+		server.seed.carts.get("1").add(line);
+		ShoppingCartModel.getInstance().fill(false, (url, jo, status) -> replies++, null);
+		Await.until(() -> replies == 2);
+		step2 = CartStep2Fragment.newInstance(3);
+		host.host(step2);
+		CartStep2Fragment.newInstance(1);
 		tick(0);
 		step2.tv_cart_buy_Ordel.performClick();
 		assertNull(shadowOf(host).getNextStartedActivity());

@@ -103,11 +103,10 @@ public class CartProductAdapter extends BaseAdapter {
 				if (mListener != null) {
 					mListener.onCheckProduct(position, ((CheckBox) v)
 							.isChecked());
-					// isCheck is stored only when a listener exists. getView restores the checkbox
-					// from isCheck, so without a listener a tick is lost when the row is rebound.
-					mProducts.get(position).isCheck = ((CheckBox) v)
-							.isChecked();
 				}
+				// Stored with or without a listener: getView restores the checkbox from isCheck.
+				mProducts.get(position).isCheck = ((CheckBox) v)
+						.isChecked();
 				break;
 			}
 		}
