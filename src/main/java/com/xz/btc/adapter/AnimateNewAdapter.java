@@ -590,8 +590,20 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                     convertView.setTag(holder9);
 
 
-                    holder9.title.setText("收货地址");
-                    holder9.tv_sellect_address_data.setText("国外");
+                    // The same rendering as the reuse path for type 5.
+                    if (mForeignAddress == null) {
+                        holder9.rl_name.setVisibility(View.GONE);
+                        holder9.rl_id_card.setVisibility(View.GONE);
+                        holder9.title.setText("收货地址");
+                        holder9.tv_sellect_address_data.setText("国外");
+                    }else{
+                        holder9.rl_id_card.setVisibility(TextUtils.isEmpty(mForeignAddress.id_card) ? View.GONE : View.VISIBLE);
+                        holder9.title.setText(mForeignAddress.address);
+                        holder9.tv_sellect_address_data.setText("");
+                        holder9.tv_name.setText(mForeignAddress.consignee);
+                        holder9.tv_tel.setText(mForeignAddress.tel);
+                        holder9.tv_id_card.setText(mForeignAddress.id_card);
+                    }
                     break;
                 case 4:
                     NewGroupHolder holder2 = new NewGroupHolder();

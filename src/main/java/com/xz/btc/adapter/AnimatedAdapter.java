@@ -556,7 +556,9 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
 	@Override
 	public int getGroupTypeCount() {
-		return 10;
+		// Group types run from 1 to REMARK (11) and must stay below this count, or they overlap
+		// the child view types that follow them.
+		return 12;
 	}
 
 	public class BaseHolder {

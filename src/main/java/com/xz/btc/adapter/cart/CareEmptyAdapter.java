@@ -71,6 +71,7 @@ public class CareEmptyAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.FILL_PARENT, viewGroup.getHeight());
 			view.setLayoutParams(lp);
 			view.setTag(holder);
+			viewList.add(view);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
@@ -89,7 +90,6 @@ public class CareEmptyAdapter extends BaseAdapter {
 		holder.text.setText(shipitem.title);
 		if (holder.textdesc != null)
 			holder.textdesc.setText(shipitem.description);
-		viewList.add(view);
 		// These values come from the params set on the previous bind or at inflation. They are
 		// only logged before being replaced.
 		int heigt = view.getLayoutParams().height;
