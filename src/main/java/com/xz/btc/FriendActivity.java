@@ -114,11 +114,14 @@ public class FriendActivity extends Activity implements OnMessageRessponseListen
             // responses fall through to the refresh or append handling.
             if (friendBean.data.size() == 0 && adapter == null) {
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                pull_friend.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
 
             } else {
                 emptyBackground.setVisibility(View.GONE);
                 // Pull-down result: replaces the adapter's data and ends the refresh animation.
-                if (isRefresh) {
+                if (isRefresh && adapter != null) {
                     ToastView.showMessage(this, "小Hi宝箱又大了O(∩_∩)O!");
                     pull_friend.onRefreshComplete();
                     if (adapter != null) {
@@ -127,9 +130,9 @@ public class FriendActivity extends Activity implements OnMessageRessponseListen
                     }
                     isRefresh = false;
                 } else {
-                    // Pull-up result: appends non-empty pages or reports the end of the list. The
-                    // refresh state is only cleared when an adapter exists.
-                    if (isUpRefresh) {
+                    // Pull-up result once an adapter exists: appends non-empty pages or reports the
+                    // end of the list.
+                    if (isUpRefresh && adapter != null) {
                         if (adapter != null) {
                             if (friendBean.data.size() != 0) {
                                 ToastView.showMessage(this, " 小Hi宝箱岂是盖的，继续~");
@@ -142,10 +145,12 @@ public class FriendActivity extends Activity implements OnMessageRessponseListen
                             isUpRefresh = false;
                         }
                     } else {
-                        // Neither flag is set, so this is the initial load, which creates the
-                        // adapter.
+                        // The first response with rows, whichever load or pull brought it,
+                        // creates the adapter.
                         adapter = new MyFriendAdapter(this, friendBean);
                         pull_friend.setAdapter(adapter);
+                        pull_friend.onRefreshComplete();
+                        isRefresh = isUpRefresh = false;
                     }
                 }
             }

@@ -104,10 +104,13 @@ public class FriendTreasureActivity extends Activity implements OnMessageResspon
             // pages go to the refresh or append branches.
             if (myTreasureBean.data.lists.size() == 0 && adapter == null) {
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                pull_friend_treasure.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
             } else {
                 emptyBackground.setVisibility(View.GONE);
                 // Pull-down result: replaces the adapter's data and ends the refresh animation.
-                if (isRefresh) {
+                if (isRefresh && adapter != null) {
                     ToastView.showMessage(this, "小Hi宝箱又大了O(∩_∩)O!");
                     pull_friend_treasure.onRefreshComplete();
                     if (adapter != null) {
@@ -116,9 +119,9 @@ public class FriendTreasureActivity extends Activity implements OnMessageResspon
                     }
                     isRefresh = false;
                 } else {
-                    // Pull-up result: appends non-empty pages or reports the end. The flag and
-                    // refresh animation are only cleared when an adapter exists.
-                    if (isUpRefresh) {
+                    // Pull-up result once an adapter exists: appends non-empty pages or reports the
+                    // end.
+                    if (isUpRefresh && adapter != null) {
                         if (adapter != null) {
                             if (myTreasureBean.data.lists.size() != 0) {
                                 ToastView.showMessage(this, "小Hi宝箱岂是盖的，继续~");
@@ -131,10 +134,12 @@ public class FriendTreasureActivity extends Activity implements OnMessageResspon
                             isUpRefresh = false;
                         }
                     } else {
-                        // Neither flag is set, so this is the initial load, which creates the
-                        // adapter.
+                        // The first response with rows, whichever load or pull brought it,
+                        // creates the adapter.
                         adapter = new MyTreasureAdapter(this, myTreasureBean);
                         pull_friend_treasure.setAdapter(adapter);
+                        pull_friend_treasure.onRefreshComplete();
+                        isRefresh = isUpRefresh = false;
                     }
                 }
             }

@@ -36,8 +36,8 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
     private View view;
     private PullToRefreshListView treasure_all;
     /**
-     * These flags tell OnRessponse which gesture started the request. When both are false, the
-     * response is the initial load, and that load builds the adapter.
+     * These flags tell OnRessponse which gesture started the request. The first response with
+     * rows builds the adapter, whichever load or pull brought it.
      */
     private boolean isRefresh = false;
     private boolean isUpRefresh = false;
@@ -124,9 +124,12 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
             // it, but once rows have been shown, an empty page leaves the list on screen.
             if(myTreasureBean.data.lists.size()==0&&adapter==null){
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                treasure_all.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
             }else{
                 emptyBackground.setVisibility(View.GONE);
-                if(isRefresh){
+                if(isRefresh&&adapter!=null){
                     ToastView.showMessage(MyTreasureDaiquerenFragment.this.getActivity(), "小Hi宝箱又大了O(∩_∩)O!");
                     treasure_all.onRefreshComplete();
                     if(adapter!=null){
@@ -136,7 +139,7 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
                         adapter.notifyDataSetChanged();
                     }
                     isRefresh = false;
-                }else if(isUpRefresh){
+                }else if(isUpRefresh&&adapter!=null){
                     if(adapter!=null){
                         // On pull-up, an empty page only shows a message and keeps the current
                         // rows, so reaching the end never clears the list.
@@ -153,6 +156,8 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
                 } else{
                     adapter = new MyTreasureAdapter(MyTreasureDaiquerenFragment.this.getActivity(),myTreasureBean);
                     treasure_all.setAdapter(adapter);
+                    treasure_all.onRefreshComplete();
+                    isRefresh = isUpRefresh = false;
                 }
             }
         }

@@ -36,8 +36,8 @@ public class MyTreasureExpandFragment extends Fragment implements OnMessageRessp
     private View view;
     private PullToRefreshListView treasure_all;
     /**
-     * These flags tell OnRessponse which gesture started the request. When both are false, the
-     * response is the initial load, and that load builds the adapter.
+     * These flags tell OnRessponse which gesture started the request. The first response with
+     * rows builds the adapter, whichever load or pull brought it.
      */
     private boolean isRefresh = false;
     private boolean isUpRefresh = false;
@@ -132,9 +132,12 @@ public class MyTreasureExpandFragment extends Fragment implements OnMessageRessp
             // it, but once rows have been shown, an empty page leaves the list on screen.
             if(myTreasureBean.data.lists.size()==0&&adapter==null){
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                treasure_all.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
             }else{
                 emptyBackground.setVisibility(View.GONE);
-                if(isRefresh){
+                if(isRefresh&&adapter!=null){
                     ToastView.showMessage(MyTreasureExpandFragment.this.getActivity(), "小Hi宝箱又大了O(∩_∩)O!");
                     treasure_all.onRefreshComplete();
                     if(adapter!=null){
@@ -144,7 +147,7 @@ public class MyTreasureExpandFragment extends Fragment implements OnMessageRessp
                         adapter.notifyDataSetChanged();
                     }
                     isRefresh = false;
-                }else if(isUpRefresh){
+                }else if(isUpRefresh&&adapter!=null){
                     if(adapter!=null){
                         // On pull-up, an empty page only shows a message and keeps the current
                         // rows, so reaching the end never clears the list.
@@ -161,6 +164,8 @@ public class MyTreasureExpandFragment extends Fragment implements OnMessageRessp
                 } else{
                     adapter = new MyTreasureAdapter(MyTreasureExpandFragment.this.getActivity(),myTreasureBean);
                     treasure_all.setAdapter(adapter);
+                    treasure_all.onRefreshComplete();
+                    isRefresh = isUpRefresh = false;
                 }
             }
         }

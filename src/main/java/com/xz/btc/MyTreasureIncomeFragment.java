@@ -132,11 +132,14 @@ public class MyTreasureIncomeFragment extends Fragment implements OnMessageRessp
             // empty reload goes to the refresh branch and is passed to setData.
             if (myTreasureBean.data.lists.size() == 0&&adapter==null) {
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                treasure_all.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
             } else {
                 emptyBackground.setVisibility(View.GONE);
                 // Pull-down wins if both flags are set. It hands the result to setData, while
                 // pull-up uses setMoreData.
-                if(isRefresh){
+                if(isRefresh&&adapter!=null){
                     ToastView.showMessage(getActivity(), "小Hi宝箱又大了O(∩_∩)O!");
                     treasure_all.onRefreshComplete();
                     if (adapter!=null)
@@ -147,7 +150,7 @@ public class MyTreasureIncomeFragment extends Fragment implements OnMessageRessp
 
                     isRefresh = false;
 
-                }else if(isUpRefresh){
+                }else if(isUpRefresh&&adapter!=null){
                     if (adapter!=null)
                     {
                     // An empty page keeps the current rows and only shows the end-of-list toast.
@@ -165,10 +168,12 @@ public class MyTreasureIncomeFragment extends Fragment implements OnMessageRessp
                 }
                 else
                 {
-                    // The only place the adapter is created. It runs when neither pull flag is
-                    // set, which is the initial load.
+                    // The only place the adapter is created: the first response with rows,
+                    // whichever load or pull brought it.
                     adapter = new MyTreasureAdapter(getActivity(), myTreasureBean);
                     treasure_all.setAdapter(adapter);
+                    treasure_all.onRefreshComplete();
+                    isRefresh = isUpRefresh = false;
                 }
             }
         }

@@ -141,11 +141,14 @@ public class MyTreasureTiXianFragment extends Fragment implements OnMessageRessp
             // reload reaches the refresh branch and goes to setData.
             if (myTreasureBean.data.lists.size() == 0&&adapter==null) {
                 emptyBackground.setVisibility(View.VISIBLE);
+                // A pull that finds the list still empty ends here too.
+                treasure_all.onRefreshComplete();
+                isRefresh = isUpRefresh = false;
             } else {
                 emptyBackground.setVisibility(View.GONE);
                 // Checked before the pull-up flag, so pull-down wins if both are set. It calls
                 // setData where pull-up calls setMoreData.
-                if(isRefresh){
+                if(isRefresh&&adapter!=null){
                     ToastView.showMessage(getActivity(), "小Hi宝箱又大了O(∩_∩)O!");
                     treasure_all.onRefreshComplete();
                     if (adapter!=null)
@@ -156,7 +159,7 @@ public class MyTreasureTiXianFragment extends Fragment implements OnMessageRessp
 
                     isRefresh = false;
 
-                }else if(isUpRefresh){
+                }else if(isUpRefresh&&adapter!=null){
                     if (adapter!=null)
                     {
                         // On an empty page the existing rows stay and only the end-of-list toast
@@ -175,10 +178,12 @@ public class MyTreasureTiXianFragment extends Fragment implements OnMessageRessp
                 }
                 else
                 {
-                    // Runs only when neither pull flag is set, which is the initial load, and is
-                    // the only place the adapter is assigned.
+                    // The only place the adapter is assigned: the first response with rows,
+                    // whichever load or pull brought it.
                     adapter = new MyTreasureAdapter(getActivity(), myTreasureBean);
                     treasure_all.setAdapter(adapter);
+                    treasure_all.onRefreshComplete();
+                    isRefresh = isUpRefresh = false;
                 }
             }
             }

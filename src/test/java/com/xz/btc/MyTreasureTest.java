@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,10 @@ import com.lorlaren.mingqu.R;
 import com.xz.btc.protocol.SESSION;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +36,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyTreasureTest {
 
+	private StubServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer server = StubServer.start();
+		server = StubServer.start();
 		SESSION.getInstance().uid = "1";
 		SESSION.getInstance().sid = server.openSession("1");
 	}
@@ -52,9 +59,15 @@ public class MyTreasureTest {
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
-	/** What a finished pull gesture does: the list's refresh listener is told which end was pulled. */
+	/** What a finished pull gesture does: the list turns to refreshing and its refresh listener is told which end was pulled. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static void pull(PullToRefreshListView view, boolean down) throws Exception {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(view, down ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END);
+		Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+		state.setAccessible(true);
+		state.invoke(view, PullToRefreshBase.State.REFRESHING, new boolean[] {true});
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		field.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
@@ -130,5 +143,61 @@ public class MyTreasureTest {
 		ListAdapter adapter = records.getRefreshableView().getAdapter();
 		TextView money = adapter.getView(1, null, records.getRefreshableView()).findViewById(R.id.tv_treasure_money);
 		assertEquals("+8.00", money.getText().toString());
+	}
+
+	private static boolean empty(PullToRefreshListView list) {
+		return ((View) list.getParent()).findViewById(R.id.ll_order_list).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * The five detail tabs, a friend's records and the friends, each first loaded while the server has
+	 * no rows for it and, if asked, pulled down once more while it still has none; then the rows are back.
+	 */
+	private Map<Class<?>, PullToRefreshListView> firstLoadedEmpty(boolean pullWhileEmpty) throws Exception {
+		Map<Class<?>, PullToRefreshListView> lists = new LinkedHashMap<>();
+		synchronized (server) {
+			server.seed.credits.clear();
+		}
+		for (int tab : new int[] {1, 4}) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTreasure.class).putExtra("id", tab);
+			for (Fragment fragment : Robolectric.buildActivity(MyTreasure.class, intent).setup().get().getSupportFragmentManager().getFragments()) {
+				lists.put(fragment.getClass(), fragment.getView().findViewById(R.id.pull_treasure_all));
+			}
+		}
+		Intent records = new Intent(RuntimeEnvironment.getApplication(), FriendTreasureActivity.class).putExtra("fid", "12");
+		lists.put(FriendTreasureActivity.class, Robolectric.buildActivity(FriendTreasureActivity.class, records).setup().get().findViewById(R.id.pull_friend_treasure));
+		emptyAgain(List.copyOf(lists.values()), pullWhileEmpty);
+		synchronized (server) {
+			server.seed.partners.clear();
+		}
+		PullToRefreshListView friends = Robolectric.buildActivity(FriendActivity.class).setup().get().findViewById(R.id.pull_friend);
+		lists.put(FriendActivity.class, friends);
+		emptyAgain(List.of(friends), pullWhileEmpty);
+		assertEquals(7, lists.size());
+		setUp();
+		return lists;
+	}
+
+	private static void emptyAgain(List<PullToRefreshListView> lists, boolean pull) throws Exception {
+		Await.until(() -> lists.stream().allMatch(MyTreasureTest::empty));
+		if (pull) for (PullToRefreshListView list : lists) pull(list, true);
+		Await.until(() -> lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
+	}
+
+	@Test
+	public void aPullDownOnAListFirstLoadedEmptyEndsAndThenShowsTheRowsThatCame() throws Exception {
+		List<PullToRefreshListView> lists = List.copyOf(firstLoadedEmpty(true).values());
+		for (PullToRefreshListView list : lists) pull(list, true);
+		Await.until(() -> lists.stream().allMatch(list -> rows(list) > 0 && !empty(list) && !list.isRefreshing()));
+	}
+
+	@Test
+	public void aPullUpOnAListFirstLoadedEmptyEndsAndShowsTheNextPageThatCame() throws Exception {
+		Map<Class<?>, PullToRefreshListView> lists = firstLoadedEmpty(false);
+		for (PullToRefreshListView list : lists.values()) pull(list, false);
+		Await.until(() -> lists.values().stream().noneMatch(PullToRefreshListView::isRefreshing));
+		assertEquals(5, rows(lists.get(MyTreasureAllFragment.class)));
+		assertEquals(1, rows(lists.get(MyTreasureIncomeFragment.class)));
+		assertEquals(0, rows(lists.get(FriendActivity.class)));
 	}
 }
