@@ -47,8 +47,8 @@ public class MyTreasureDaiquerenFragment extends Fragment implements OnMessageRe
     private MyTreasureAdapter adapter;
     private LinearLayout emptyBackground;
 
-    public static MyTreasureAllFragment newInstance(String param1, String param2) {
-        MyTreasureAllFragment fragment = new MyTreasureAllFragment();
+    public static MyTreasureDaiquerenFragment newInstance(String param1, String param2) {
+        MyTreasureDaiquerenFragment fragment = new MyTreasureDaiquerenFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

@@ -47,8 +47,8 @@ public class MyTreasureExpandFragment extends Fragment implements OnMessageRessp
     private MyTreasureAdapter adapter;
     private LinearLayout emptyBackground;
 
-    public static MyTreasureAllFragment newInstance(String param1, String param2) {
-        MyTreasureAllFragment fragment = new MyTreasureAllFragment();
+    public static MyTreasureExpandFragment newInstance(String param1, String param2) {
+        MyTreasureExpandFragment fragment = new MyTreasureExpandFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

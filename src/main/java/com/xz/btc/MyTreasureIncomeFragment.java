@@ -50,8 +50,8 @@ public class MyTreasureIncomeFragment extends Fragment implements OnMessageRessp
     private int perPage = 10;
 
 
-    public static MyTreasureAllFragment newInstance(String param1, String param2) {
-        MyTreasureAllFragment fragment = new MyTreasureAllFragment();
+    public static MyTreasureIncomeFragment newInstance(String param1, String param2) {
+        MyTreasureIncomeFragment fragment = new MyTreasureIncomeFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

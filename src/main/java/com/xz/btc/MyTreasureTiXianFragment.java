@@ -50,8 +50,8 @@ public class MyTreasureTiXianFragment extends Fragment implements OnMessageRessp
     private LinearLayout emptyBackground;
 
 
-    public static MyTreasureAllFragment newInstance(String param1, String param2) {
-        MyTreasureAllFragment fragment = new MyTreasureAllFragment();
+    public static MyTreasureTiXianFragment newInstance(String param1, String param2) {
+        MyTreasureTiXianFragment fragment = new MyTreasureTiXianFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

@@ -200,4 +200,12 @@ public class MyTreasureTest {
 		assertEquals(1, rows(lists.get(MyTreasureIncomeFragment.class)));
 		assertEquals(0, rows(lists.get(FriendActivity.class)));
 	}
+
+	@Test
+	public void eachTabsFactoryMakesThatTab() {
+		assertEquals(MyTreasureIncomeFragment.class, ((Fragment) MyTreasureIncomeFragment.newInstance("a", "b")).getClass());
+		assertEquals(MyTreasureTiXianFragment.class, ((Fragment) MyTreasureTiXianFragment.newInstance("a", "b")).getClass());
+		assertEquals(MyTreasureDaiquerenFragment.class, ((Fragment) MyTreasureDaiquerenFragment.newInstance("a", "b")).getClass());
+		assertEquals(MyTreasureExpandFragment.class, ((Fragment) MyTreasureExpandFragment.newInstance("a", "b")).getClass());
+	}
 }
