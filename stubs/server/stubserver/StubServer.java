@@ -115,6 +115,11 @@ public class StubServer {
 		routes.put(api, route);
 	}
 
+	/** The endpoint that answers api, so a test that stands another in can put it back. */
+	public Route route(String api) {
+		return routes.get(api);
+	}
+
 	/** Opens a session for a seeded user as the login would; returns its sid. */
 	public synchronized String openSession(String uid) {
 		String sid = UUID.randomUUID().toString().replace("-", "");

@@ -98,8 +98,8 @@ public class StartActivity extends InstrumentedActivity implements OnMessageRess
                     }
                     break;
 
-                // Any reply whose status is not 1 arrives here and may launch without reaching the
-                // count. mIsAppReady is not set on this path.
+                // Any reply whose status is not 1, or that can't be read, arrives here and may launch
+                // without reaching the count. mIsAppReady is not set on this path.
                 case MSG_OPERATION_FAILED:
                     Log.i(TAG, "未登录状态");
                     if (StartActivity.this.response != null && StartActivity.this.response.data.boot.show == 1) {
@@ -312,6 +312,8 @@ public class StartActivity extends InstrumentedActivity implements OnMessageRess
             }
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), e.getMessage(), e);
+            // A reply that can't be read counts as a failed one, so the splash still moves on.
+            mHandler.sendEmptyMessage(MSG_OPERATION_FAILED);
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.xz.Utils.SharedPrefsUtil;
 import com.xz.btc.protocol.SESSION;
 
@@ -54,6 +56,19 @@ public class StartActivityTest {
 		server.down = true;
 		assertEquals(MainActivity.class.getName(), splashUntilNext().getComponent().getClassName());
 		assertNull(SESSION.getInstance().sid);
+	}
+
+	@Test
+	public void unreadableVersionReplyStillLeadsToMain() {
+		StubServer.Route versionUpdate = server.route("/system/versionUpdate");
+		try {
+			server.route("/system/versionUpdate", request -> StubServer.ok(new JsonArray())); // data that isn't an update
+			assertEquals(MainActivity.class.getName(), splashUntilNext().getComponent().getClassName());
+			server.route("/system/versionUpdate", request -> new JsonObject()); // a body without a status
+			assertEquals(MainActivity.class.getName(), splashUntilNext().getComponent().getClassName());
+		} finally {
+			server.route("/system/versionUpdate", versionUpdate);
+		}
 	}
 
 	@Test

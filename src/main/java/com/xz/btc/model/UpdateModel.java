@@ -15,12 +15,14 @@ import com.xz.btc.protocol.UpdateBean;
 import com.xz.btc.request.UpdateRequest;
 import com.xz.btc.webview.BaseWebviewActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Asks the server for the newest version (and the boot ad). The listener hears every reply; a
- * failed call reaches it as status 0. When the listener is a web screen and the server has a newer
- * version, the screen is told through sendBroadCast (url, text).
+ * failed call, or a body that is no reply (not JSON, no status), reaches it as status 0. When the
+ * listener is a web screen and the server has a newer version, the screen is told through
+ * sendBroadCast (url, text).
  */
 public class UpdateModel extends BaseModel {
 
@@ -59,6 +61,10 @@ public class UpdateModel extends BaseModel {
 							((BaseWebviewActivity) listener).sendBroadCast(bundle);
 						}
 					}
+				} catch (JSONException e) {
+					// The body is no reply (not JSON, no status): the listener hears a failed call.
+					e.printStackTrace();
+					listener.OnRessponse(api, new JSONObject(), new STATUS());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
