@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class WebViewActivity extends BaseWebviewActivity {
 
     /**
-     * The most recently resumed web view.
+     * The most recently resumed web view, while it is not destroyed.
      */
     public static WebViewActivity instance = null;
 
@@ -44,6 +44,9 @@ public class WebViewActivity extends BaseWebviewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Removing itself keeps the queue limited to live activities.
         if ( webViewQueue.contains(this)) {
             webViewQueue.remove(this);

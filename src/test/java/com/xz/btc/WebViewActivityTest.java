@@ -2,6 +2,8 @@ package com.xz.btc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
+import com.lorlaren.mingqu.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +58,18 @@ public class WebViewActivityTest {
 		assertEquals(1, shadowOf(web.webView).getReloadInvocations());
 		web.findViewById(R.id.close_btn).performClick();
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void aDestroyedWindowIsNoLongerTheCurrentOneAndAShareAnswerStillEnds() {
+		ActivityController<WebViewActivity> window = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(AppContext.getInstance(), WebViewActivity.class).putExtra("url", URL)).setup();
+		assertSame(window.get(), WebViewActivity.instance);
+		window.pause().stop().destroy();
+		assertNull(WebViewActivity.instance);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		entry.onResp(new SendMessageToWX.Resp()); // WeChat reports the share as sent
+		assertTrue(entry.isFinishing());
 	}
 
 	@Test

@@ -106,8 +106,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
         if(resp.getType() == 2){
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    // Requires WebViewActivity.instance to be set when a share succeeds.
-                    WebViewActivity.instance.logShareOk();
+                    // Logged by the web view last resumed, if it is still there.
+                    if (WebViewActivity.instance != null) {
+                        WebViewActivity.instance.logShareOk();
+                    }
                     Toast.makeText(this,"分享成功",Toast.LENGTH_SHORT).show();
                     finish();
                     break;
