@@ -122,7 +122,11 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
                     tmp = sub.split("/");
                     type = tmp[0];
                     if (tmp != null && tmp.length >= 2) {
-                        id = Integer.parseInt(tmp[1]);
+                        try {
+                            id = Integer.parseInt(tmp[1]);
+                        } catch (NumberFormatException e) {
+                            return true;
+                        }
                     }
                 }
                 activity.share(type, id);
@@ -138,11 +142,19 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
                     tmp = sub.split("/");
                     if (tmp != null) {
                         if (tmp.length >= 2) {
-                            plantformId = Integer.parseInt(tmp[0]);
+                            try {
+                                plantformId = Integer.parseInt(tmp[0]);
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                             type = tmp[1];
                         }
                         if (tmp.length >= 3) {
-                            id = Integer.parseInt(tmp[2]);
+                            try {
+                                id = Integer.parseInt(tmp[2]);
+                            } catch (NumberFormatException e) {
+                                return true;
+                            }
                         }
                     }
                 }
@@ -152,7 +164,10 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
             }
             if (url.indexOf(share_product) != -1) {
                 String id = url.substring(url.lastIndexOf("/") + 1);
-                activity.share("item", Integer.parseInt(id));
+                try {
+                    activity.share("item", Integer.parseInt(id));
+                } catch (NumberFormatException e) {
+                }
                 return true;
             }
             if (url.indexOf(share_pintuan) != -1) {
@@ -161,7 +176,10 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
                 if (sub.indexOf("/") > 0) {
                     tmp = sub.split("/");
                     if (tmp != null && tmp.length == 2) {
-                        activity.shareToPlantForm("pintuan", Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
+                        try {
+                            activity.shareToPlantForm("pintuan", Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
                 return true;
@@ -268,7 +286,7 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
             if (url.indexOf(copy_text) != -1) {
                 String fileurl = url.replace(copy_text, "");
                 int index = fileurl.indexOf("/");
-                String type = fileurl.substring(0, index);
+                String type = index < 0 ? "" : fileurl.substring(0, index);
                 String text = fileurl.substring(index + 1);
                 ClipUtil.clipText(activity, type, text);
                 return true;

@@ -90,6 +90,18 @@ public class GdWebViewClientTest {
 	}
 
 	@Test
+	public void linksWithoutATypeOrANumberDoNotCrash() {
+		assertTrue(tap("hmj://copy_text/HMJ2026")); // no type before the text
+		ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("HMJ2026", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(tap("hmj://share_id/item/abc"));
+		assertTrue(tap("hmj://share_plantform/wx/item"));
+		assertTrue(tap("hmj://share_plantform/0/item/101?from=app"));
+		assertTrue(tap("hmj://share_product/101/"));
+		assertTrue(tap("hmj://share_pintuan/0/7?from=app"));
+	}
+
+	@Test
 	public void httpLinksOpenANewWindowOnlyByThePagesRule() {
 		String goods = StubServer.BASE + "/html5/goods.html?id=102";
 		assertFalse(tap(goods));
