@@ -1,5 +1,6 @@
 package com.xz.btc.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -255,7 +256,11 @@ public class JavaScriptObject {
         String mAddress = "market://details?id=" + mContxt.getPackageName();
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse(mAddress));
-        mContxt.startActivity(marketIntent);
+        try {
+            mContxt.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface

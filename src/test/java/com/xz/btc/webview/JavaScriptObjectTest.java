@@ -105,6 +105,13 @@ public class JavaScriptObjectTest {
 	}
 
 	@Test
+	public void rateWithoutAnAppStoreDoesNotCrash() {
+		shadowOf(AppContext.getInstance()).checkActivities(true); // nothing here opens market:// links
+		js.userPinfen();
+		assertNull(shadowOf(web).getNextStartedActivity());
+	}
+
+	@Test
 	public void copyWechatRateAndCustomerService() {
 		js.userCopyWechat("shop_wx");
 		ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
