@@ -124,8 +124,10 @@ public class ShareModel extends BaseModel {
 			stringBuilder1.append("\"normal_url\":" + JSONObject.quote(normal_url) + ",");
 		}
 		// Each appended field ends with a comma; with title "a" and url "b" the result is
-		// {"title":"a","url":"b"}.
-		stringBuilder1.deleteCharAt(stringBuilder1.length()-1);//删除最后一个逗号
+		// {"title":"a","url":"b"}, and with no field at all {}.
+		if (stringBuilder1.length() > 1) {
+			stringBuilder1.deleteCharAt(stringBuilder1.length()-1);//删除最后一个逗号
+		}
 		stringBuilder1.append("}");
 		request.f3 = stringBuilder1.toString();
 
