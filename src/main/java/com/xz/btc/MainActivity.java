@@ -301,6 +301,9 @@ public class MainActivity extends BaseWebviewActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Lbs.getInstance().onDestroy();
+		if (updateReceiver != null) {
+			unregisterReceiver(updateReceiver);
+		}
 	}
 
 	private long exitTime = 0;
