@@ -64,12 +64,13 @@ public class PurchasedGoodsFragment extends Fragment implements AdapterView.OnIt
     private GoodDetailModel goodDetailModel;
     /**
      * Scroll listener that requests the next page of purchased goods as the list nears its end.
-     * The page number comes from EndlessScrollListener, not from the page field below.
+     * The page number is the page field below, the one onResume and login ask for too, so no page
+     * is asked for twice or skipped.
      */
     private AbsListView.OnScrollListener mScrollListener = new EndlessScrollListener(VISIBLE_THRESHOLD) {
         @Override
         public void onLoadMore(int page, int totalItemsCount) {
-            dataModel.getPurchasedGoodsList(page, PurchasedGoodsFragment.this);
+            dataModel.getPurchasedGoodsList(PurchasedGoodsFragment.this.page, PurchasedGoodsFragment.this);
         }
     };
     private String mParam1;
@@ -114,7 +115,8 @@ public class PurchasedGoodsFragment extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // dataModel is created only when a session id exists. Without a session the empty
-        // placeholder is shown, and onResume then skips loading because dataModel stays null.
+        // placeholder is shown, and onResume then skips loading because dataModel stays null
+        // until a login creates it. A view made again gets the rows the adapter already holds.
         View view = inflater.inflate(R.layout.fragment_favorite_no_title_bar, container, false);
         gvFav = (SwipeListView) view.findViewById(R.id.gvFavorite);
         gvFav.setOnScrollListener(mScrollListener);
@@ -124,6 +126,10 @@ public class PurchasedGoodsFragment extends Fragment implements AdapterView.OnIt
             initView(false);
         } else if (dataModel == null) {
             dataModel = new PostModel(getActivity().getApplicationContext());
+        } else if (adapter != null) {
+            gvFav.canDelete = false;
+            initView(true);
+            gvFav.setAdapter(adapter);
         }
 
         return view;
@@ -309,7 +315,11 @@ public class PurchasedGoodsFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onLoginSuccess(LoginModel loginModel, boolean isRegister) {
-        // After login, loads from the current page counter.
+        // After login, loads from the current page counter, with a model made now if the
+        // fragment was opened without a session.
+        if (dataModel == null) {
+            dataModel = new PostModel(getActivity().getApplicationContext());
+        }
         dataModel.getPurchasedGoodsList(page, this);
     }
 
