@@ -71,13 +71,13 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Asks the model for the page number the listener supplies. The result arrives asynchronously
-     * in OnRessponse.
+     * Asks the model for the page field below, the one resume and login ask for too, so no page is
+     * asked for twice or skipped. The result arrives asynchronously in OnRessponse.
      */
     private AbsListView.OnScrollListener mScrollListener = new EndlessScrollListener(VISIBLE_THRESHOLD) {
         @Override
         public void onLoadMore(int page, int totalItemsCount) {
-            dataModel.getCollectList((page), FavoriteFragment.this);
+            dataModel.getCollectList((FavoriteFragment.this.page), FavoriteFragment.this);
         }
     };
 
@@ -138,12 +138,18 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
         ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
         // Without a session id, the empty placeholder is shown and no model is created, so
         // onResume makes no request. With a session, the model is created once, and the first
-        // fetch happens in onResume.
+        // fetch happens in onResume. A view made again gets the rows the adapter already holds.
         if (SESSION.getInstance().sid == null) {
             initView(false);
         } else {
             if (dataModel == null)
                 dataModel = new CollectListModel(getActivity().getApplicationContext());
+            else if (adapter != null) {
+                if (mParam2 != null && mParam2.equals("hideBtn"))
+                    gvFav.canDelete = false;
+                initView(true);
+                gvFav.setAdapter(adapter);
+            }
         }
         return view;
     }
@@ -323,7 +329,10 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onLoginSuccess(LoginModel loginModel, boolean isRegister) {
 
-        // Requests the stored page again once the user has logged in.
+        // Requests the stored page again once the user has logged in, with a model made now if
+        // the fragment was opened without a session.
+        if (dataModel == null)
+            dataModel = new CollectListModel(getActivity().getApplicationContext());
         dataModel.getCollectList((page), FavoriteFragment.this);
     }
 

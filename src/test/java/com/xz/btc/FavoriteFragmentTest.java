@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
+import com.xz.btc.model.LoginModel;
 import com.xz.btc.model.ShoppingCartModel;
 import com.xz.btc.protocol.SESSION;
 import com.xz.ui.cview.SwipeListView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
@@ -113,5 +118,53 @@ public class FavoriteFragmentTest {
 		PopActivity activity = open();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
 		assertEquals("还没有喜欢的商品", ((TextView) activity.findViewById(R.id.ll_empty_text)).getText().toString());
+	}
+
+	private static FavoriteFragment fragment(PopActivity activity) {
+		return (FavoriteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.pop_container);
+	}
+
+	private static int rows(SwipeListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void aViewMadeAgainShowsTheFavorites() {
+		PopActivity activity = open();
+		firstRow(activity);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		fm.beginTransaction().detach(fragment(activity)).commitNow();
+		fm.beginTransaction().attach(fragment(activity)).commitNow();
+		Await.settle();
+		SwipeListView list = activity.findViewById(R.id.gvFavorite);
+		assertEquals(3, rows(list));
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void pagesAreAskedForOnceAcrossAResume() {
+		List<String> favorites = server.seed.favorites.get("1");
+		for (int n = 102; n <= 116; n++) {
+			if (!favorites.contains(String.valueOf(n))) favorites.add(String.valueOf(n));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopActivity.class).putExtra("ftype", "ll_user_favorite");
+		ActivityController<PopActivity> controller = Robolectric.buildActivity(PopActivity.class, intent).setup();
+		SwipeListView list = controller.get().findViewById(R.id.gvFavorite);
+		Await.until(() -> rows(list) == 10);
+		controller.pause().resume();
+		Await.until(() -> rows(list) == 16);
+		list.setSelection(15);
+		Await.settle();
+		assertEquals(16, rows(list));
+	}
+
+	@Test
+	public void aLoginAfterOpeningWithoutSessionListsTheFavorites() {
+		SESSION.getInstance().expire();
+		PopActivity activity = open();
+		LoginModel model = new LoginModel(activity);
+		model.login("13800000001", "123456", (url, jo, status) -> fragment(activity).onLoginSuccess(model, false));
+		firstRow(activity);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.gvFavorite).getVisibility());
 	}
 }
