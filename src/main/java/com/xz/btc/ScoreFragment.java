@@ -27,8 +27,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists coupons from CreditModel. The first response sets the list, and later responses are
- * appended to it.
+ * Lists coupons from CreditModel. The first response with coupons for a view sets the list, and
+ * later responses are appended to it.
  */
 public class ScoreFragment extends Fragment implements OnMessageRessponseListener {
     CreditModel creditModel;
@@ -65,8 +65,8 @@ public class ScoreFragment extends Fragment implements OnMessageRessponseListene
         if (url.contains("/Credit/getCoupons") && status.succeed == 1) {
             getCouponesResponse = gson.fromJson(responst.toString(), GetCouponesResponse.class);
             // The first response's list object becomes coupons. An empty first list shows ll_empty
-            // instead of the list view.
-            if (coupons == null) {
+            // instead of the list view, and the next response is taken as a first one again.
+            if (coupons == null || scoreAdapter == null) {
                 coupons = getCouponesResponse.data;
                 if (coupons.size() == 0) {
                     lv_score.setVisibility(View.GONE);
@@ -111,6 +111,9 @@ public class ScoreFragment extends Fragment implements OnMessageRessponseListene
         View v = inflater.inflate(R.layout.fragment_score, container, false);
         lv_score = (ListView) v.findViewById(R.id.lv_score);
         lv_score.setOnScrollListener(mScrollListener);
+        // The new model starts again from the first page, so the list and its adapter start over.
+        coupons = null;
+        scoreAdapter = null;
         creditModel = new CreditModel(mActivity);
         creditModel.getCoupones(this);
         ll_empty = v.findViewById(R.id.ll_empty);

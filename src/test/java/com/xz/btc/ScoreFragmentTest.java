@@ -3,6 +3,8 @@ package com.xz.btc;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +22,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreFragmentTest {
 
-	@Test
-	public void couponsAreListedOnceWithTheirState() throws Exception {
+	private static PopActivity open() throws Exception {
 		StubServer server = StubServer.start();
 		SESSION.getInstance().uid = "1";
 		SESSION.getInstance().sid = server.openSession("1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopActivity.class).putExtra("ftype", "ll_user_promo");
-		PopActivity activity = Robolectric.buildActivity(PopActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PopActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void couponsAreListedOnceWithTheirState() throws Exception {
+		PopActivity activity = open();
 		ListView list = activity.findViewById(R.id.lv_score);
 		Await.until(() -> list.getAdapter() != null);
 		Await.settle();
@@ -38,5 +44,19 @@ public class ScoreFragmentTest {
 		}
 		TextView number = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_number);
 		assertEquals("10", number.getText().toString());
+	}
+
+	@Test
+	public void aViewMadeAgainListsTheCouponsOnce() throws Exception {
+		PopActivity activity = open();
+		Await.until(() -> ((ListView) activity.findViewById(R.id.lv_score)).getAdapter() != null);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(R.id.pop_container);
+		fm.beginTransaction().detach(fragment).commitNow();
+		fm.beginTransaction().attach(fragment).commitNow();
+		ListView list = activity.findViewById(R.id.lv_score);
+		Await.until(() -> list.getAdapter() != null);
+		Await.settle();
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }
