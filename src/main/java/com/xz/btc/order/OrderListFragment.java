@@ -50,8 +50,9 @@ public class OrderListFragment extends Fragment implements ResponseListener,Orde
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
 		
-		// Only order-list responses are handled; any other URL reaching this listener is ignored.
-		if(url.endsWith("/order/lists")){
+		// Only order-list responses are handled; any other URL reaching this listener is ignored,
+		// and so is a list that comes while there is no view (a new view asks for it again).
+		if(url.endsWith("/order/lists") && gvOrders != null){
 			// An empty result shows the placeholder and leaves the grid and adapter as they were.
 			if (orderModel.order_list.size()<1) {
 				ll_empty.setVisibility(View.VISIBLE);
@@ -60,10 +61,12 @@ public class OrderListFragment extends Fragment implements ResponseListener,Orde
 				// Page 1 means a fresh list (first load, tab switch or reload); later pages are
 				// appended.
 				if(orderModel.paginated.page==1){
-					if(orderAdapter==null){
-						// Both listeners must share one composite because the grid holds only one
-						// scroll listener. The image loader pauses while the grid scrolls or
-						// flings.
+					if(orderAdapter==null || gvOrders.getAdapter()==null){
+						// A grid without the adapter (the first one, or a view made again) gets both
+						// listeners, from the start of the list. They must share one composite because
+						// the grid holds only one scroll listener. The image loader pauses while the
+						// grid scrolls or flings.
+						((ScrollPositionListener)scrollListener).reset();
 						CompositeScrollListener csl = new CompositeScrollListener();
 						csl.addListener(scrollListener);
 						csl.addListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));

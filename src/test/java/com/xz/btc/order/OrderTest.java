@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -106,6 +108,20 @@ public class OrderTest {
 		grid(activity).setSelection(9);
 		Await.until(() -> rows(activity) == 15);
 		assertEquals("9001", row(activity, 14).order_sn);
+	}
+
+	@Test
+	public void aViewMadeAgainStillFetchesTheNextPage() {
+		for (int n = 1; n <= 14; n++) addUnpaid(n);
+		PopActivity activity = open();
+		Await.until(() -> rows(activity) == 10);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(R.id.pop_container);
+		fm.beginTransaction().detach(fragment).commitNow();
+		fm.beginTransaction().attach(fragment).commitNow();
+		Await.until(() -> rows(activity) == 10);
+		grid(activity).setSelection(9);
+		Await.until(() -> rows(activity) == 15);
 	}
 
 	@Test
