@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -58,6 +57,7 @@ import org.json.JSONObject;
 public class UserEditorFragment extends Fragment implements BusinessResponse,
 		OnMessageRessponseListener {
 	private static final String ARG_USER = "user";
+	private static final String STATE_ID_IMAGE_TYPE = "idImageType";
 	private static final int ID_IMAGE_FRONT = 1;
 	private static final int ID_IMAGE_BACK = 2;
 	@InjectView(R.id.tv_account)
@@ -114,6 +114,15 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
 		} else {
 			mUser = SESSION.getInstance().user;
 		}
+		if (savedInstanceState != null) {
+			mIdImageType = savedInstanceState.getInt(STATE_ID_IMAGE_TYPE);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_ID_IMAGE_TYPE, mIdImageType);
 	}
 
 	@Override
@@ -123,6 +132,7 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
 		View view = inflater.inflate(R.layout.fragment_user_editor, container,
 				false);
 		ButterKnife.inject(this, view);
+		iv_id_image = mIdImageType == ID_IMAGE_BACK ? iv_id_image_back : iv_id_image_front;
 
 		try {
 			tv_account.setText(mUser.tele);
@@ -330,13 +340,13 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
 						case 0:
 							requestCode = crop ? CROP_PICTURE : TAKE_PICTURE;
 							// 通过照相选择
-							ImageTools.deletePhotoAtPathAndName(Environment
-									.getExternalStorageDirectory()
+							ImageTools.deletePhotoAtPathAndName(context
+									.getExternalCacheDir()
 									.getAbsolutePath(), TEMP_PICTURE_FILE_NAME);
 							Intent openCameraIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
-							Uri imageUri = Uri.fromFile(new File(Environment
-									.getExternalStorageDirectory(),
+							Uri imageUri = Uri.fromFile(new File(context
+									.getExternalCacheDir(),
 									TEMP_PICTURE_FILE_NAME));
 							openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 									imageUri);
@@ -368,7 +378,7 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory
+                    Bitmap bitmap = BitmapFactory.decodeFile(getActivity().getExternalCacheDir
                             ()
                             + "/" + TEMP_PICTURE_FILE_NAME);
                     Bitmap smallCapturedBitmap = ImageTools.zoomBitmap(bitmap, bitmap
@@ -377,7 +387,7 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
                     bitmap.recycle();
                     ImageTools
                             .savePhotoToSDCard(smallCapturedBitmap,
-                                    Environment.getExternalStorageDirectory()
+                                    getActivity().getExternalCacheDir()
                                             .getAbsolutePath(), TEMP_PICTURE_FILE_NAME);
                     smallCapturedBitmap.recycle();
 
@@ -403,7 +413,7 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
                     Bitmap photo = null;
                     Uri photoUri = null;
 
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         photoUri = data.getData();
                         try {
                             Log.d("photo", "1");
@@ -418,15 +428,18 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
 
                     if (photo == null) {
                         Log.d("photo", "2");
-                        photo = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
+                        photo = BitmapFactory.decodeFile(getActivity().getExternalCacheDir()
                                 + "/" + TEMP_PICTURE_FILE_NAME);
-                        path = Environment.getExternalStorageDirectory() + "/"
+                        path = getActivity().getExternalCacheDir() + "/"
                                 + TEMP_PICTURE_FILE_NAME;
                     }
 
                     if (photo != null) {
                         crop(photo, false, path);
                     }
+                    // the ID card photo is in the cropper's hands now: none is left behind
+                    ImageTools.deletePhotoAtPathAndName(getActivity().getExternalCacheDir()
+                            .getAbsolutePath(), TEMP_PICTURE_FILE_NAME);
 
                 }
                 break;
@@ -494,8 +507,8 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
 					System.out.println("开启子线程");
 					compressBmpToFile = ImageCompressUtils
 							.comp(bitmap,
-									new File(Environment
-											.getExternalStorageDirectory()
+									new File(getActivity()
+											.getExternalCacheDir()
 											+ "/" + TEMP_PICTURE_FILE_NAME));
 					System.out.println("从子线程中传递的bitmap"
 							+ compressBmpToFile.getRowBytes()

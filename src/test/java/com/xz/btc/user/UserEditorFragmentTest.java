@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,15 +126,9 @@ public class UserEditorFragmentTest {
 		assertEquals("张三", server.seed.user("1").name);
 	}
 
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void idCardFrontIsPhotographedCroppedAndUploaded() throws Exception {
-		tap(R.id.iv_id_image_front);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowActivity shadow = shadowOf(host);
-		Intent camera = shadow.getNextStartedActivityForResult().intent;
+	/** The camera writes a red photo where it is asked to. */
+	private static File photograph(Intent camera) throws Exception {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// the camera writes a red photo where it is asked to
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.getParentFile().mkdirs();
 		BufferedImage red = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
@@ -141,13 +136,31 @@ public class UserEditorFragmentTest {
 		paint.setColor(Color.RED);
 		paint.fillRect(0, 0, 120, 80);
 		ImageIO.write(red, "jpg", photo);
-		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
+	}
 
+	/** Confirms the crop that screen started and hands its result back. */
+	private static void crop(Activity screen) {
+		ShadowActivity shadow = shadowOf(screen);
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		ImageCropper cropper = Robolectric.buildActivity(ImageCropper.class, crop).setup().get();
 		cropper.findViewById(R.id.btn_crop_ok).performClick();
 		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void idCardFrontIsPhotographedCroppedAndUploaded() throws Exception {
+		tap(R.id.iv_id_image_front);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity shadow = shadowOf(host);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		File photo = photograph(camera);
+		assertEquals(host.getExternalCacheDir(), photo.getParentFile()); // the app's own, not shared storage
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		assertFalse(photo.exists()); // no ID card photo is left behind
+
+		crop(host);
 		Await.until(() -> "身份证正面上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String url = server.seed.user("1").idcard_front;
 		assertTrue(url.startsWith(StubServer.BASE + "/img/idcard_1_front_"));
@@ -155,5 +168,21 @@ public class UserEditorFragmentTest {
 		int rgb = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
 		assertEquals(0xFF, rgb >> 16 & 0xFF, 8);
 		assertEquals(0, rgb & 0xFF, 8);
+	}
+
+	@Test
+	public void theSidePickedOutlivesARecreatedScreenAndACameraAnswerWithoutUri() throws Exception {
+		ActivityController<PopActivity> screen = Robolectric.buildActivity(PopActivity.class,
+				new Intent(AppContext.getInstance(), PopActivity.class).putExtra("ftype", "rl_user_info")).setup();
+		screen.get().findViewById(R.id.iv_id_image_front).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		PopActivity recreated = screen.recreate().get(); // while the camera is in front
+		photograph(camera);
+		shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		crop(recreated);
+		Await.until(() -> "身份证正面上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.seed.user("1").idcard_front.startsWith(StubServer.BASE + "/img/idcard_1_front_"));
+		screen.close();
 	}
 }
