@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -206,9 +205,9 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Redraws when the tab is shown again, but only while the sign-in link is visible and a
-        // session exists.
-        if (!hidden && tv_signin.getVisibility() == View.VISIBLE && SESSION.getInstance().sid != null) {
+        // Redraws when the tab is shown again, but only while the logged-out header shows (no
+        // logout link) and a session exists.
+        if (!hidden && tv_logout.getVisibility() != View.VISIBLE && SESSION.getInstance().sid != null) {
             initView(SESSION.getInstance().user);
         }
     }
@@ -389,12 +388,12 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
                                 // The previous temp photo is deleted first, so an old picture is
                                 // not read back if the capture produces no file.
                                 ImageTools.deletePhotoAtPathAndName(
-                                        Environment.getExternalStorageDirectory().getAbsolutePath(),
+                                        context.getExternalCacheDir().getAbsolutePath(),
                                         TEMP_PICTURE_FILE_NAME);
                                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                // The camera writes to this fixed file. The file is also the
-                                // fallback source when the result carries no data.
-                                Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_PICTURE_FILE_NAME));
+                                // The camera writes to this fixed file in the app's own cache. The
+                                // file is also the fallback source when the result carries no data.
+                                Uri imageUri = Uri.fromFile(new File(context.getExternalCacheDir(), TEMP_PICTURE_FILE_NAME));
                                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 startActivityForResult(openCameraIntent, requestCode);
 
@@ -428,7 +427,7 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
 
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + TEMP_PICTURE_FILE_NAME);
+                    Bitmap bitmap = BitmapFactory.decodeFile(getActivity().getExternalCacheDir() + "/" + TEMP_PICTURE_FILE_NAME);
 
                     // Each side is halved and the temp file is overwritten, e.g. 4000x3000 becomes
                     // 2000x1500.
@@ -436,7 +435,7 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
                     bitmap.recycle();//回收内存
 
                     ImageTools.savePhotoToSDCard(smallBitmap
-                            , Environment.getExternalStorageDirectory().getAbsolutePath(), TEMP_PICTURE_FILE_NAME);
+                            , getActivity().getExternalCacheDir().getAbsolutePath(), TEMP_PICTURE_FILE_NAME);
 
                     smallBitmap.recycle();
 
@@ -487,9 +486,9 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
 
                     Bitmap bm = null;
                     String path = null;
-                    // A camera started with EXTRA_OUTPUT may return no data, so bm stays null and
-                    // the temp file below is used.
-                    if (data != null) {
+                    // A camera started with EXTRA_OUTPUT may return no data, or an intent without a
+                    // URI, so bm stays null and the temp file below is used.
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         try {
                             bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
@@ -500,10 +499,10 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
                         }
                     }
                     if (bm == null) {
-                        bm = BitmapFactory.decodeFile(Environment
-                                .getExternalStorageDirectory() + "/" + TEMP_PICTURE_FILE_NAME);
-                        path = Environment
-                                .getExternalStorageDirectory() + "/" + TEMP_PICTURE_FILE_NAME;
+                        bm = BitmapFactory.decodeFile(getActivity()
+                                .getExternalCacheDir() + "/" + TEMP_PICTURE_FILE_NAME);
+                        path = getActivity()
+                                .getExternalCacheDir() + "/" + TEMP_PICTURE_FILE_NAME;
                     }
                     if (bm != null ) {
                         crop(bm, true, path);

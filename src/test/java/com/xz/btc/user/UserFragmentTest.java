@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.lorlaren.mingqu.R;
@@ -104,5 +105,32 @@ public class UserFragmentTest {
 		tap(cropper, R.id.btn_crop_ok);
 		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 		Await.until(() -> server.holds(() -> server.seed.avatars.containsKey("1")));
+	}
+
+	@Test
+	public void aLoginMadeWhileTheTabIsHiddenShowsWhenItIsShownAgain() {
+		host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+		boolean[] done = {false};
+		new LoginModel(AppContext.getInstance()).login("13800000001", "123456", (url, jo, status) -> done[0] = true);
+		Await.until(() -> done[0]);
+		host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+		assertEquals("张三", name());
+	}
+
+	@Test
+	public void avatarPhotographedIsReadFromTheAppsOwnFileWhenTheCameraAnswersWithoutUri() throws Exception {
+		tap(host, R.id.ll_user_order);
+		logIn();
+		tap(host, R.id.rl_user_editor);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity shadow = shadowOf(host);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(host.getExternalCacheDir(), photo.getParentFile());
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(photo.getPath(), crop.getStringExtra("path"));
 	}
 }
