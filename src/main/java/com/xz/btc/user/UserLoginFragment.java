@@ -416,7 +416,8 @@ public class UserLoginFragment extends Fragment implements BusinessResponse,
 				Toast.makeText(getActivity(), "重置密码成功，请重新登录", Toast.LENGTH_LONG).show();
 			}
 		}else if (requestCode == REQUESTCODE_USERBIND) {
-			if (resultCode == 1) {
+			// 2: registered and bound; 1: registered, the bind refused
+			if (resultCode == 1 || resultCode == 2) {
 			
 				// After a successful bind, the returned credentials are used to log in.
 				loginModel.login(data.getStringExtra("tele"),

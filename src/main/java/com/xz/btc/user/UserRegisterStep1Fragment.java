@@ -207,7 +207,10 @@ public class UserRegisterStep1Fragment extends Fragment implements TextWatcher,V
 			if(sendYzm_task != null) {
 				sendYzm_task.cancel(true);
 			}
-			getActivity().finish();
+			// a bind closes the screen on its own reply, with result code 2
+			if(!isbind){
+				getActivity().finish();
+			}
 		}else if(url.endsWith("/user/updatePassword_new")){
 			ToastView.showMessage(getActivity(), "重置密码成功，请登录！");
 			Intent intent = new Intent(getActivity() , PopActivity.class);
@@ -367,8 +370,8 @@ public class UserRegisterStep1Fragment extends Fragment implements TextWatcher,V
 		return false;
 	}
 	/**
-	 * When isbind is true, a successful registration also sends userAdd with keyid and keytype
-	 * before the activity finishes.
+	 * When isbind is true, a successful registration also sends userAdd with keyid and keytype,
+	 * and the activity finishes on its reply.
 	 */
 	public void  setIsBind(boolean isbind , String keyid , String keytype){
 		this.isbind = isbind;

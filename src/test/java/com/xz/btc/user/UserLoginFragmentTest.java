@@ -144,4 +144,22 @@ public class UserLoginFragmentTest {
 		Await.until(() -> logins.size() == 1);
 		assertEquals("1", SESSION.getInstance().uid);
 	}
+
+	@Test
+	public void qqLoginOfANewPhoneRegistersBindsAndLogsIn() {
+		Tencent.setLoginOpenidForTest("qq-openid-9");
+		PopActivity pop = open("user_login");
+		tap(pop, R.id.iv_qq_login);
+		Await.until(() -> shadowOf(pop).peekNextStartedActivityForResult() != null);
+		Intent bind = shadowOf(pop).getNextStartedActivityForResult().intent;
+		PopActivity register = open(bind);
+		codeFor(register, server, "13900000009");
+		passwords(register, "abc123");
+		tap(register, R.id.bt_register);
+		Await.until(register::isFinishing);
+
+		shadowOf(pop).receiveResult(bind, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		Await.until(() -> logins.size() == 1);
+		assertEquals("13900000009", SESSION.getInstance().user.tele);
+	}
 }

@@ -120,6 +120,10 @@ public class UserRegisterStep1FragmentTest {
 		codeFor(pop, server, NEW_PHONE);
 		passwords(pop, "abc123");
 		tap(pop, R.id.bt_register);
+		Await.until(pop::isFinishing);
+		// the result a closing screen hands back: the bind's, not the registration's
+		assertEquals(2, shadowOf(pop).getResultCode());
+		assertEquals(NEW_PHONE, shadowOf(pop).getResultIntent().getStringExtra("tele"));
 		Await.until(() -> server.holds(() -> server.seed.qq_binds.containsKey("qq-openid-9")));
 
 		boolean[] heard = {false};
