@@ -290,11 +290,16 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
 
     @OnClick(R.id.tv_area)
     public void onSelectRegion() {
+        final String province = mProvince, city = mCity, county = mCounty;
         View view = getSelectRegionDialog();
         MyAlertDialog dialog = new MyAlertDialog(getActivity()).builder().setTitle("选择地区").setView(view)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // the region shown (and saved) stays the one before the wheels moved
+                        mProvince = province;
+                        mCity = city;
+                        mCounty = county;
                     }
                 })
                 .setPositiveButton("确定", new View.OnClickListener() {
@@ -302,7 +307,7 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
                     public void onClick(View v) {
                         // The wheel listeners have already written mProvince, mCity and mCounty
                         // while the user scrolled. Confirm only refreshes the label, and cancel
-                        // does not restore the earlier values.
+                        // restores the earlier values.
                         tv_area.setText(String.format("%s  %s  %s", mProvince, mCity, mCounty));
 
                     }
@@ -348,6 +353,8 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
                 // The city wheel must get the new province's list before the current indexes are
                 // read below. Otherwise the city index would point into the old list.
                 updateCities(city, cities, newValue);
+                // the county wheel too: no city change fires when the city wheel was already at 0
+                updatecCities(ccity, ccities, country.getCurrentItem(), city.getCurrentItem());
                 // Entries equal to "请选择" are skipped by moving one step forward. The names are
                 // then read back from the wheels' final positions.
                 if (AddressData.PROVINCES[country.getCurrentItem()].equals("请选择"))
@@ -397,13 +404,13 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
         });
 
         // These defaults apply only if one of the three names is null. Otherwise each index comes
-        // from looking the stored name up in the tables.
+        // from looking the stored name up in the tables; a name not in them starts at "请选择".
         int countryIndex = 11;
         int cityIndex = 1;
         int countyIndex = 1;
         if (mProvince != null && mCity != null && mCounty != null) {
-            countryIndex = Arrays.asList(AddressData.PROVINCES).indexOf(mProvince);
-            cityIndex = Arrays.asList(AddressData.CITIES[countryIndex]).indexOf(mCity);
+            countryIndex = Math.max(0, Arrays.asList(AddressData.PROVINCES).indexOf(mProvince));
+            cityIndex = Math.max(0, Arrays.asList(AddressData.CITIES[countryIndex]).indexOf(mCity));
             countyIndex = Arrays.asList(AddressData.COUNTIES[countryIndex][cityIndex]).indexOf(mCounty);
         }
         // The order is province, then city, then county. If these changes fire the listeners

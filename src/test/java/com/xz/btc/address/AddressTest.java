@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +18,13 @@ import com.lorlaren.mingqu.R;
 import com.xz.btc.Await;
 import com.xz.btc.PopActivity;
 import com.xz.btc.Taps;
+import com.xz.btc.adapter.address.AddressAdapter;
+import com.xz.btc.protocol.ADDRESS;
 import com.xz.btc.protocol.ADDRESS_SIMPLE;
 import com.xz.btc.protocol.SESSION;
 import com.xz.ui.cview.IOSDialog.wheel.wheelcity.WheelView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -176,10 +180,15 @@ public class AddressTest {
 		PopActivity activity = edit(501);
 		assertEquals("浙江省  杭州市  西湖区", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
 		type(activity, R.id.et_address, "文一路8号");
+		Taps.tap(activity.findViewById(R.id.tv_area)); // wheels moved, then cancelled
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(14);
+		Taps.tap(dialog.findViewById(R.id.btn_neg));
 		Taps.tap(activity.findViewById(R.id.tv_savebtn));
 		Await.until(activity::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("文一路8号", find(501).address);
+		assertEquals("浙江省杭州市西湖区", find(501).province + find(501).city + find(501).district);
 		assertEquals(2, stored().size());
 	}
 
@@ -220,5 +229,40 @@ public class AddressTest {
 		Await.until(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertEquals("330106199001011234", find(501).id_card);
+	}
+
+	@Test
+	public void rowsOfARegionChangedInPlaceTakeThatRegionsLayout() {
+		PopActivity activity = list("ll_user_address");
+		ListView list = activity.findViewById(R.id.gv);
+		layOut(list);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_address_id_card).getVisibility());
+		ArrayList<ADDRESS> rows = new ArrayList<>();
+		rows.add((ADDRESS) list.getAdapter().getItem(0));
+		((AddressAdapter) list.getAdapter()).update(activity, rows, "jp", true);
+		layOut(list);
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_address_id_card).getVisibility());
+	}
+
+	private static void layOut(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	@Test
+	public void regionPickerOpensOnAnAddressOutsideTheWheelTables() {
+		ADDRESS_SIMPLE as = new ADDRESS_SIMPLE();
+		as.id = 501;
+		as.country = "cn";
+		as.province = "四川省";
+		as.city = "成都市";
+		as.district = "武侯区";
+		PopActivity activity = open(new Intent().putExtra("ftype", "ll_user_address_edit").putExtra("address", as).putExtra("country", "cn"));
+		Taps.tap(activity.findViewById(R.id.tv_area));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheelcity_country)).setCurrentItem(14);
+		Taps.tap(dialog.findViewById(R.id.btn_pos));
+		assertEquals("广东省  广州市  越秀区", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
 	}
 }

@@ -56,6 +56,17 @@ public class AddressAdapter extends BaseAdapter {
 		return list.size();
 	}
 
+	/** The two row layouts (other regions, "jp"), so that a recycled row is one of the region shown. */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mRegion.equals("jp") ? 1 : 0;
+	}
+
 	public View returnView()
 	{
 		if(view !=null)
@@ -74,8 +85,8 @@ public class AddressAdapter extends BaseAdapter {
 		
 		if (view == null) {
 			holder = new ViewHolder();
-			// The layout is chosen only when a row is inflated. Recycled rows keep their layout
-			// after update() changes the region.
+			// The layout is chosen when a row is inflated; the list recycles a row only into a
+			// row of the same view type, that is of the same region.
 			if (mRegion.equals("jp")) {
 				view = inflater.inflate(R.layout.item_address_to_jp, null);
 
