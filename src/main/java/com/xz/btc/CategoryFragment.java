@@ -71,8 +71,8 @@ public class CategoryFragment extends Fragment implements
 	private Category1AdapterV2 cate1Adapter;
 	private List<SHIPITEM> shippingOptions;
 	/**
-	 * Index of the last tapped first-level category. -1 means none has been tapped yet, and showAd
-	 * then falls back to index 0.
+	 * Index of the last tapped first-level category. -1 means none has been tapped since the list
+	 * was last loaded, and showAd then falls back to index 0.
 	 */
 	private int currPosition=-1;
 	/**
@@ -198,8 +198,8 @@ public class CategoryFragment extends Fragment implements
 	public void OnRessponse(String method, JSONObject jo, STATUS sts) {
 		// Only the category-list response is handled; other methods and the status are ignored.
 		// The JSON body is not read, because the data comes from the model's categoryArrayList and
-		// the memory cache.
-		if (method.endsWith("/item_cate/lists")) {
+		// the memory cache. A reply that comes after the view is gone is dropped.
+		if (method.endsWith("/item_cate/lists") && gvCategory1 != null) {
 
 			// Shipping options are read from the in-memory cache under "shipping_options". If that
 			// entry is absent, the shipping grid gets no adapter.
@@ -218,13 +218,15 @@ public class CategoryFragment extends Fragment implements
 				ivAdcate.setTag(adcateList.get(0));
 			}
 			// Each response rebuilds both lists and returns the view to the first category: index
-			// 0 is highlighted and its children are shown.
+			// 0 is highlighted and its children are shown (none when the list is empty).
 			cate1Adapter = new Category1AdapterV2(getActivity(),
 					dataModel.categoryArrayList);
 			gvCategory1.setAdapter(cate1Adapter);
 			cate1Adapter.setSelection(0);
+			currPosition = -1;
 			Category2Adapter cate2Adapter = new Category2Adapter(getActivity(),
-					dataModel.categoryArrayList.get(0).children);
+					dataModel.categoryArrayList.isEmpty() ? new ArrayList<CATEGORY>()
+							: dataModel.categoryArrayList.get(0).children);
 			gvCategory2.setAdapter(cate2Adapter);
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +33,14 @@ public class CategoryFragmentTest {
 		SESSION.getInstance().expire();
 	}
 
+	/**
+	 * A bound click turns all bound clicks off until the looper runs its "on again"; the looper's
+	 * queue is dropped when a test ends, so the test after a last click would get no clicks.
+	 */
+	private static void enableClicksAgain() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void categoriesShowTheirChildrenAndOpenTheListByCategory() {
 		Intent route = new Intent(AppContext.getInstance(), PopActivity.class).putExtra("ftype", "ll_cate");
@@ -53,6 +62,24 @@ public class CategoryFragmentTest {
 		host.findViewById(R.id.index_search_edit).performClick();
 		assertEquals(ProductSearchActivity.class.getName(),
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		enableClicksAgain();
+	}
+
+	@Test
+	public void adOpensTheHighlightedCategoryAfterTheViewIsRebuilt() {
+		CategoryFragment fragment = CategoryFragment.newInstance(CategoryFragment.SHOW_IN_POP);
+		FragmentHost host = FragmentHost.host(fragment);
+		Await.until(() -> ((ListView) host.findViewById(R.id.gvCategory1)).getAdapter() != null);
+		((ListView) host.findViewById(R.id.gvCategory1)).performItemClick(new View(host), 1, 1);
+		// the view is built again: the categories load anew and the first one is highlighted
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		Await.until(() -> ((ListView) host.findViewById(R.id.gvCategory1)).getAdapter() != null);
+		host.findViewById(R.id.iv_adcate).performClick();
+		enableClicksAgain();
+		Intent list = shadowOf(host).getNextStartedActivity();
+		assertEquals("1", list.getStringExtra("category_id"));
+		assertEquals("母婴", list.getStringExtra("category_name"));
 	}
 
 	@Test
