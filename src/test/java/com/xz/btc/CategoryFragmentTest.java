@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorlaren.mingqu.R;
+import com.xz.Utils.Utils;
 import com.xz.btc.product.ProductListActivity;
 import com.xz.btc.product.ProductSearchActivity;
 import com.xz.btc.protocol.CATEGORY;
@@ -80,6 +81,16 @@ public class CategoryFragmentTest {
 		Intent list = shadowOf(host).getNextStartedActivity();
 		assertEquals("1", list.getStringExtra("category_id"));
 		assertEquals("母婴", list.getStringExtra("category_name"));
+	}
+
+	@Test
+	public void aCategoryWithOneChildGetsOneRowOfTags() {
+		FragmentHost host = FragmentHost.host(CategoryFragmentV2.newInstance(null));
+		Await.until(() -> host.findViewById(R.id.lv_category_cate) != null
+				&& ((ListView) host.findViewById(R.id.lv_category_cate)).getAdapter() != null);
+		ListView categories = (ListView) host.findViewById(R.id.lv_category_cate);
+		View health = categories.getAdapter().getView(2, null, categories); // 保健: 营养补充 only
+		assertEquals(Utils.dip2px(host, 46), health.findViewById(R.id.tags_fragment_cate).getLayoutParams().height);
 	}
 
 	@Test

@@ -85,13 +85,13 @@ public class MyCategoryAdapter extends BaseAdapter{
 
 			// 根据子分类数量调整标签区域高度
 			ViewGroup.LayoutParams layoutParams = holder.tags_fragment_cate.getLayoutParams();
-			if (dataList.get(position).children.size() > 1 && dataList.get(position).children.size() < 4) {
+			if (dataList.get(position).children.size() >= 1 && dataList.get(position).children.size() <= 4) {
 				layoutParams.height = Utils.dip2px(context, 46);
-			}else if (dataList.get(position).children.size() > 5 && dataList.get(position).children.size() < 8) {
+			}else if (dataList.get(position).children.size() >= 5 && dataList.get(position).children.size() <= 8) {
 				layoutParams.height = Utils.dip2px(context, 92);
-			}else if (dataList.get(position).children.size() > 9 && dataList.get(position).children.size() < 12) {
+			}else if (dataList.get(position).children.size() >= 9 && dataList.get(position).children.size() <= 12) {
 				layoutParams.height = Utils.dip2px(context, 138);
-			}else if (dataList.get(position).children.size() > 13 && dataList.get(position).children.size() < 16) {
+			}else if (dataList.get(position).children.size() >= 13 && dataList.get(position).children.size() <= 16) {
 				layoutParams.height = Utils.dip2px(context, 184);
 			}
 
