@@ -170,6 +170,7 @@ public class CategoryFragmentV2 extends Fragment implements
 	public void onPause()
 	{
 		super.onPause();
+		StatService.onPageEnd(getActivity(), "分类");
 	}
 
 	@Override
