@@ -552,11 +552,13 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        // Models and the adapter are released with the view. The refresh listener checks dataModel
-        // for null because of this.
+        // Models and the adapters are released with the view, so the next view's grids get new
+        // adapters. The refresh listener and OnRessponse check dataModel for null because of this.
         if( dataModel != null ){
             dataModel = null;
         }
+        isAdapter = null;
+        adlist3Adapter = null;
         if( shoppingCartModel != null ){
             shoppingCartModel = null;
         }
@@ -633,14 +635,17 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	@Override
     public void OnRessponse(String url, JSONObject responst, STATUS status) {
 	    // Responses are told apart by URL suffix. Only the home data and add-to-cart calls are
-	    // handled, and any other URL is ignored.
+	    // handled, and any other URL is ignored, as is any reply that comes after the view is gone.
+	    if( dataModel == null ){
+	        return;
+	    }
 	    if( url.endsWith("/index/get") ){
             initViewPager();
             
             initAdlist( dataModel.aditemList2, dataModel.aditemList4,dataModel.aditemList5 );
             
-            // Adapters are created on the first response and fed new data on later refreshes, so
-            // the grids keep their adapter instances.
+            // Adapters are created on a view's first response and fed new data on later refreshes,
+            // so the grids keep their adapter instances.
             if( isAdapter == null ){
                 isAdapter = new IndexShipAdapter( getActivity(), dataModel.shipList );
                 gvShip.setAdapter(isAdapter);

@@ -608,10 +608,12 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// The model is dropped here, so the next initView creates a new one and fetches again.
+		// The model is dropped here, so the next initView creates a new one and fetches again; the
+		// shipping adapter too, so the next view's grid gets a new one.
 		if (dataModel != null) {
 			dataModel = null;
 		}
+		isAdapter = null;
 		if (shoppingCartModel != null) {
 			shoppingCartModel = null;
 		}
@@ -693,7 +695,11 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 
 	@Override
 	public void OnRessponse(String url, JSONObject responst, STATUS status) {
-		// Responses are told apart by URL suffix.
+		// Responses are told apart by URL suffix. A reply that comes after the view is gone (and
+		// the model with it) is dropped.
+		if (dataModel == null) {
+			return;
+		}
 		if (url.endsWith("/index/get")) {
 
 			initViewPager();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -122,6 +123,18 @@ public class HomeFragmentTest {
 		assertTrue(countdown, countdown.startsWith("09") || countdown.startsWith("10"));
 		assertEquals("热卖推荐", ((TextView) host.findViewById(R.id.lv_grade_title)).getText().toString());
 		assertEquals(2, ((ListView) host.findViewById(R.id.lv_home)).getAdapter().getCount());
+	}
+
+	@Test
+	public void shippingOptionsShowAgainWhenTheViewIsRebuilt() {
+		for (Fragment fragment : new Fragment[] { new HomeFragmentV3(), new HomeFragmentV4() }) {
+			FragmentHost host = FragmentHost.host(fragment);
+			awaitHome(host);
+			host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+			host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+			awaitHome(host);
+			assertEquals(4, ((GridView) host.findViewById(R.id.gvShip)).getAdapter().getCount());
+		}
 	}
 
 	private View cartButtonOfFirstHotItem(FragmentHost host) {
