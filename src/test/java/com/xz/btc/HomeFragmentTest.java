@@ -137,6 +137,24 @@ public class HomeFragmentTest {
 		}
 	}
 
+	@Test
+	public void listStripsMarkASoldOutItemAndHideTheSlotsTheyDoNotFill() throws Exception {
+		server.seed.goods("101").stock = 0; // the first item of the first strip
+		server.seed.activities.get(1).items.remove(2); // the second strip keeps two items
+		FragmentHost host = FragmentHost.host(new HomeFragmentV4());
+		awaitHome(host);
+		ListView strips = (ListView) host.findViewById(R.id.lv_home);
+		View first = strips.getAdapter().getView(0, null, strips);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_goods_all).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.product_list_item_sold_out).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_goods_3).getVisibility());
+
+		View second = strips.getAdapter().getView(1, null, strips);
+		assertEquals("精华眼霜", ((TextView) second.findViewById(R.id.product_list_item_title_2)).getText().toString());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.ll_goods_3).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.gvAdlist3).getVisibility()); // the last strip shows the ad grid
+	}
+
 	private View cartButtonOfFirstHotItem(FragmentHost host) {
 		GridView grid = laidOutHotGoods(host, 1080);
 		View cell = grid.getAdapter().getView(2, null, grid);

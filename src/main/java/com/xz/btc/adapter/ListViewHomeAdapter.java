@@ -27,6 +27,7 @@ import com.xz.ui.cview.MyGridView;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * <p>
@@ -147,6 +148,9 @@ public class ListViewHomeAdapter extends BaseAdapter {
 				
 				viewHodler.ll_goods_all.setVisibility(View.VISIBLE);
 				viewHodler.rl_home_no_goods.setVisibility(View.GONE);
+				// A row with fewer than three items hides the slots it does not fill.
+				viewHodler.ll_goods_2.setVisibility(data.get(position).activitys_items.length() > 1 ? View.VISIBLE : View.INVISIBLE);
+				viewHodler.ll_goods_3.setVisibility(data.get(position).activitys_items.length() > 2 ? View.VISIBLE : View.INVISIBLE);
 				// The sold-out badge is set on both branches because rows are recycled and would
 				// otherwise keep an earlier item's state.
 				if(data.get(position).activitys_items.getJSONObject(0).optInt("stock") > 0){
@@ -154,20 +158,18 @@ public class ListViewHomeAdapter extends BaseAdapter {
 					viewHodler.product_list_item_image.setVisibility(View.VISIBLE);
 				}else{
 					viewHodler.product_list_item_sold_out.setVisibility(View.VISIBLE);
-					viewHodler.ll_goods_all.setVisibility(View.GONE);
 				}
 				
-				// Indexes 1 and 2 are read unconditionally. With fewer than three items
-				// getJSONObject throws, and the catch skips every later step in the try, including
-				// the last_item branch and the titles.
-				if(data.get(position).activitys_items.getJSONObject(1).optInt("stock") > 0){
+				// Indexes 1 and 2 are read through item(), which gives an empty item for a slot the
+				// row does not fill, so the last_item branch and the titles below are still set.
+				if(item(position, 1).optInt("stock") > 0){
 					viewHodler.product_list_item_sold_out_2.setVisibility(View.GONE);
 					viewHodler.product_list_item_image_2.setVisibility(View.VISIBLE);
 				}else{
 					viewHodler.product_list_item_sold_out_2.setVisibility(View.VISIBLE);
 				}
 				
-				if(data.get(position).activitys_items.getJSONObject(2).optInt("stock") > 0){
+				if(item(position, 2).optInt("stock") > 0){
 					viewHodler.product_list_item_sold_out_3.setVisibility(View.GONE);
 					viewHodler.product_list_item_image_3.setVisibility(View.VISIBLE);
 				}else{
@@ -175,8 +177,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 				}
 
 				Utils.getImage(mActivity, viewHodler.product_list_item_image, data.get(position).activitys_items.getJSONObject(0).optString("img"));
-				Utils.getImage(mActivity, viewHodler.product_list_item_image_2, data.get(position).activitys_items.getJSONObject(1).optString("img"));
-				Utils.getImage(mActivity, viewHodler.product_list_item_image_3, data.get(position).activitys_items.getJSONObject(2).optString("img"));
+				Utils.getImage(mActivity, viewHodler.product_list_item_image_2, item(position, 1).optString("img"));
+				Utils.getImage(mActivity, viewHodler.product_list_item_image_3, item(position, 2).optString("img"));
 
 				// The price field fills the *_mprice view with a ￥ prefix; mprice fills the
 				// *_price view as is.
@@ -184,17 +186,17 @@ public class ListViewHomeAdapter extends BaseAdapter {
 				viewHodler.product_list_item_price
 						.setText(data.get(position).activitys_items.getJSONObject(0).optString("mprice"));
 				
-				viewHodler.product_list_item_mprice_2.setText("￥" + data.get(position).activitys_items.getJSONObject(1).optString("price"));
+				viewHodler.product_list_item_mprice_2.setText("￥" + item(position, 1).optString("price"));
 				viewHodler.product_list_item_price_2
-						.setText(data.get(position).activitys_items.getJSONObject(1).optString("mprice"));
+						.setText(item(position, 1).optString("mprice"));
 
-				viewHodler.product_list_item_mprice_3.setText("￥" + data.get(position).activitys_items.getJSONObject(2).optString("price"));
+				viewHodler.product_list_item_mprice_3.setText("￥" + item(position, 2).optString("price"));
 				viewHodler.product_list_item_price_3
-						.setText(data.get(position).activitys_items.getJSONObject(2).optString("mprice"));
+						.setText(item(position, 2).optString("mprice"));
 
 				viewHodler.product_list_item_title.setText(data.get(position).activitys_items.getJSONObject(0).optString("title"));
-				viewHodler.product_list_item_title_2.setText(data.get(position).activitys_items.getJSONObject(1).optString("title"));
-				viewHodler.product_list_item_title_3.setText(data.get(position).activitys_items.getJSONObject(2).optString("title"));
+				viewHodler.product_list_item_title_2.setText(item(position, 1).optString("title"));
+				viewHodler.product_list_item_title_3.setText(item(position, 2).optString("title"));
 
 				// Inside this listener, position is the grid cell index, not the row's. It is
 				// checked against aditemList3, so taps beyond that list are ignored.
@@ -299,6 +301,14 @@ public class ListViewHomeAdapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	/**
+	 * The row's activity item at index, or an empty one when the row has fewer items.
+	 */
+	private JSONObject item(int position, int index) {
+		JSONObject item = data.get(position).activitys_items.optJSONObject(index);
+		return item != null ? item : new JSONObject();
 	}
 
 	/**
