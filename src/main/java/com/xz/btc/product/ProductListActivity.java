@@ -307,12 +307,15 @@ public class ProductListActivity extends Activity implements
 
     @Override
     public void OnRessponse(String url, JSONObject jo, STATUS rb) {
-
+        // A reply that comes after onDestroy (the models are gone) is dropped.
+        if (dataModel == null) {
+            return;
+        }
 
         // Category list reply. It fills the category strip, picks the first category and only then
-        // starts the product search.
+        // starts the product search. With no categories the search runs without one.
         if (url.endsWith("/item_cate/lists")) {
-            if (gvCategory != null) {
+            if (gvCategory != null && searchModel.categoryArrayList.size() > 0) {
                 cate1Adapter = new Category1Adapter(this,
                         searchModel.categoryArrayList, true);
                 WindowManager windowManager = (WindowManager) AppContext.getInstance().getSystemService(Context.WINDOW_SERVICE);
@@ -327,24 +330,26 @@ public class ProductListActivity extends Activity implements
                     gvCategory.setColumnWidth(Utils.pxFromDip(this, 90));
                 }
                 gvCategory.setAdapter(cate1Adapter);
-                // Relies on a non-empty category list.
                 filter.category_id = searchModel.categoryArrayList.get(0).id;
             }
 
-            // A zero height means the subcategory strip is not showing. In that case the top-level
-            // category id is kept instead of its first child's id.
-            if (gvSubcategories != null && gvSubcategories.getHeight() > 0) {
+            // A zero height means the subcategory strip is not showing. In that case, and when the
+            // category has no children, the top-level category id is kept instead of its first
+            // child's id.
+            if (gvSubcategories != null && gvSubcategories.getHeight() > 0 && searchModel.categoryArrayList.size() > 0) {
                 subcategoryAdapter = new Category2Adapter(this,
                         searchModel.categoryArrayList.get(0).children, true);
                 gvSubcategories.setAdapter(subcategoryAdapter);
-                filter.category_id = searchModel.categoryArrayList.get(0).children.get(0).id;
+                if (searchModel.categoryArrayList.get(0).children.size() > 0) {
+                    filter.category_id = searchModel.categoryArrayList.get(0).children.get(0).id;
+                }
             }
 
             dataModel.fetchPreSearch(filter, ProductListActivity.this, this);
             return;
         } else if (url.endsWith("/item/lists")) {
             // Only page 1 of a result set rebuilds the grid state. Later pages are handled by the
-            // fallback branch below.
+            // page branch below.
             if (dataModel.pageInfo.page == 1) {
                 if (tvNoProductTip != null && dataModel.simplegoodsList.size() == 0) {
                     back_to_top.setVisibility(View.GONE);
@@ -461,9 +466,9 @@ public class ProductListActivity extends Activity implements
             toast.show();
             // Refills the cart after an add so the cart model reflects the new item.
             shoppingCartModel.fill(false, this, this);
-        } else {
-            // Fallback for every other URL: redraws the grid and shows a notice once the server
-            // reports no further pages.
+        } else if (url.contains("/item/lists?page=")) {
+            // A further page: redraws the grid and shows a notice once the server reports no
+            // further pages. Other replies, such as the cart list's, are ignored.
             searchResultAdapter.notifyDataSetChanged();
             if (dataModel.pageInfo.more == 0) {
                 Toast toast = Toast.makeText(this,
@@ -633,12 +638,14 @@ public class ProductListActivity extends Activity implements
             filter.category_id = searchModel.categoryArrayList.get(position).id;
 
             // Same rule as the category reply: a visible subcategory strip narrows the search to
-            // the chosen category's first child.
+            // the chosen category's first child, if it has one.
             if (gvSubcategories != null&& gvSubcategories.getHeight() > 0) {
                 subcategoryAdapter = new Category2Adapter(this,
                         searchModel.categoryArrayList.get(position).children, true);
                 gvSubcategories.setAdapter(subcategoryAdapter);
-                filter.category_id = searchModel.categoryArrayList.get(position).children.get(0).id;
+                if (searchModel.categoryArrayList.get(position).children.size() > 0) {
+                    filter.category_id = searchModel.categoryArrayList.get(position).children.get(0).id;
+                }
             }
 
             dataModel.fetchPreSearch(filter, ProductListActivity.this, this);

@@ -1,6 +1,7 @@
 package com.xz.btc.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -114,6 +116,38 @@ public class ProductListActivityTest {
 		String names = names(grid);
 		assertTrue(names, names.startsWith("有机婴儿米粉,") && names.contains("进口奶粉,"));
 		assertTrue(names, !names.contains("宽口径奶瓶") && !names.contains("羊奶粉") && !names.contains("面霜"));
+	}
+
+	@Test
+	public void aShippingOptionWithNoGoodsShowsTheTip() throws Exception {
+		StubServer.start().seed.goods.removeIf(g -> g.ship_type_id == 2);
+		com.xz.btc.protocol.SHIPITEM ship = new com.xz.btc.protocol.SHIPITEM();
+		ship.id = 3;
+		ship.title = "进口自营";
+		Intent intent = new Intent(AppContext.getInstance(), ProductListActivity.class)
+				.putExtra(ProductListActivity.SEARCH_ARG_BY, ProductListActivity.SHIPPING_OPTION)
+				.putExtra("express_type", 3).putExtra(ProductListActivity.SEARCH_ARG_SHIPPING_OPTION, ship);
+		ProductListActivity activity = open(intent);
+		assertEquals(0, ((GridView) activity.findViewById(R.id.gvProductList)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_product_tip).getVisibility());
+	}
+
+	@Test
+	public void cartRefillOnResumeShowsNoEndOfListNotice() throws Exception {
+		StubServer server = StubServer.start();
+		SESSION.getInstance().uid = "1";
+		SESSION.getInstance().sid = server.openSession("1"); // a user with goods in the cart
+		com.xz.btc.model.ShoppingCartModel.getInstance().clear();
+		com.xz.btc.model.ShoppingCartModel cart = com.xz.btc.model.ShoppingCartModel.getInstance();
+		ActivityController<ProductListActivity> screen = Robolectric.buildActivity(ProductListActivity.class,
+				by(ProductListActivity.KEYWORD, "keyword", "羊奶粉")).setup();
+		GridView grid = (GridView) screen.get().findViewById(R.id.gvProductList);
+		Await.until(() -> grid.getAdapter() != null && cart.data != null);
+		Object filled = cart.data;
+		screen.pause().resume(); // the cart is listed again; the goods list (one page) is not
+		Await.until(() -> cart.data != filled);
+		Await.settle();
+		assertFalse(ShadowToast.showedToast("没有更多商品了"));
 	}
 
 	@Test
