@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -122,6 +123,36 @@ public class HomeFragmentTest {
 		assertTrue(countdown, countdown.startsWith("09") || countdown.startsWith("10"));
 		assertEquals("热卖推荐", ((TextView) host.findViewById(R.id.lv_grade_title)).getText().toString());
 		assertEquals(2, ((ListView) host.findViewById(R.id.lv_home)).getAdapter().getCount());
+	}
+
+	@Test
+	public void shippingOptionsShowAgainWhenTheViewIsRebuilt() {
+		for (Fragment fragment : new Fragment[] { new HomeFragmentV3(), new HomeFragmentV4() }) {
+			FragmentHost host = FragmentHost.host(fragment);
+			awaitHome(host);
+			host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+			host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+			awaitHome(host);
+			assertEquals(4, ((GridView) host.findViewById(R.id.gvShip)).getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void listStripsMarkASoldOutItemAndHideTheSlotsTheyDoNotFill() throws Exception {
+		server.seed.goods("101").stock = 0; // the first item of the first strip
+		server.seed.activities.get(1).items.remove(2); // the second strip keeps two items
+		FragmentHost host = FragmentHost.host(new HomeFragmentV4());
+		awaitHome(host);
+		ListView strips = (ListView) host.findViewById(R.id.lv_home);
+		View first = strips.getAdapter().getView(0, null, strips);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_goods_all).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.product_list_item_sold_out).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_goods_3).getVisibility());
+
+		View second = strips.getAdapter().getView(1, null, strips);
+		assertEquals("精华眼霜", ((TextView) second.findViewById(R.id.product_list_item_title_2)).getText().toString());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.ll_goods_3).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.gvAdlist3).getVisibility()); // the last strip shows the ad grid
 	}
 
 	private View cartButtonOfFirstHotItem(FragmentHost host) {
