@@ -71,7 +71,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 	@Override
 	public Object getItem(int i) {
-		return mAddresses == null ? null : (ADDRESS) mAddresses.get(i);
+		return mAddresses == null ? null : mAddresses.get(i);
 	}
 
 }
