@@ -227,7 +227,7 @@ public class UserRegisterStep1Fragment extends Fragment implements TextWatcher,V
 				intent.putExtra("tele", username.getText().toString());
 				intent.putExtra("psw", password.getText().toString());
 				getActivity().setResult(2, intent);
-				((PopActivity)getActivity()).finish();
+				getActivity().finish();
 			}else{
 				ToastView.showMessage(getActivity(), jo.optString("result"));
 			}
