@@ -70,7 +70,7 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
     private ADDRESS_SIMPLE address_simple;
     private ADDRESS mParam1;
     private String mParam2;
-    static String mCounty1="";
+    static String mCountry="";
     private LinearLayout ll_id_card;
 
 
@@ -113,7 +113,7 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
         Bundle args = new Bundle();
         // The country goes into a static field, not the arguments bundle. Every instance shares
         // it, and the latest newInstance call wins.
-        AddressEditFragment.mCounty1=country;
+        AddressEditFragment.mCountry=country;
         args.putSerializable(ARG_ADDRESS, param1);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
@@ -232,13 +232,13 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
     public void onSave() {
         // Checks run in order, and only the first failure is shown. When no country was passed in,
         // the phone must always be exactly 11 characters.
-        if(TextUtils.isEmpty(mCounty1)){
+        if(TextUtils.isEmpty(mCountry)){
             //没传递进来
             if (TextUtils.isEmpty(et_username.getText().toString()))
                 ToastView.showMessage(getActivity(), "请输入姓名");
             else if (et_tele.getText().toString().length() != 11)
                 ToastView.showMessage(getActivity(), "请输入正确的手机号");
-            else if (et_id_card.getText().toString().trim().length() != 18&&!mCounty1.equals("jp")&&addressType==1)
+            else if (et_id_card.getText().toString().trim().length() != 18&&!mCountry.equals("jp")&&addressType==1)
                     ToastView.showMessage(getActivity(),"请填写正确的身份证号");
             else if (TextUtils.isEmpty(et_address.getText().toString().trim()))
                 ToastView.showMessage(getActivity(), "请输入详细地址");
@@ -261,9 +261,9 @@ public class AddressEditFragment extends Fragment implements BusinessResponse, O
             //传递进来了
             if (TextUtils.isEmpty(et_username.getText().toString()))
                 ToastView.showMessage(getActivity(), "请输入姓名");
-            else if (et_tele.getText().toString().length() != 11&&!mCounty1.equals("jp"))
+            else if (et_tele.getText().toString().length() != 11&&!mCountry.equals("jp"))
                 ToastView.showMessage(getActivity(), "请输入正确的手机号");
-            else if (et_id_card.getText().toString().trim().length() != 18 &&!mCounty1.equals("jp")&&addressType==1)
+            else if (et_id_card.getText().toString().trim().length() != 18 &&!mCountry.equals("jp")&&addressType==1)
                 ToastView.showMessage(getActivity(), "请填写正确的身份证号");
             else if (TextUtils.isEmpty(et_address.getText().toString().trim()))
                 ToastView.showMessage(getActivity(), "请输入详细地址");
