@@ -431,7 +431,7 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
 
                     // Each side is halved and the temp file is overwritten, e.g. 4000x3000 becomes
                     // 2000x1500.
-                    Bitmap smallBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2 );
+                    Bitmap smallBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE );
                     bitmap.recycle();//回收内存
 
                     ImageTools.savePhotoToSDCard(smallBitmap
@@ -449,7 +449,7 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                         if (bitmap != null) {
-                            smallBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                            smallBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE);
                             bitmap.recycle();//回收内存
                             smallBitmap.recycle();
 
@@ -528,8 +528,8 @@ public class UserFragment extends Fragment implements BusinessResponse, View.OnC
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            h /= 2;
-            w /= 2;
+            h /= SCALE;
+            w /= SCALE;
             bitmap = ImageTools.zoomBitmap(smallBitmap, w, h);
         } while (bitmap.getByteCount() / 1024 > maxSize);
         // The input bitmap is recycled here, so callers must not use it after crop().
