@@ -452,7 +452,7 @@ public class UserEditorFragment extends Fragment implements BusinessResponse,
                         baos = new ByteArrayOutputStream();
                         bitmaptmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         b = baos.toByteArray();
-                        String pic = Base64.encodeToString(b, 0);
+                        String pic = Base64.encodeToString(b, Base64.DEFAULT);
                         userInfoModel.saveUserIdCard(pic, mIdImageType, this);
                         bitmaptmp.recycle();
                         baos.reset();
