@@ -72,7 +72,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
 
         Intent intent = new Intent(this, PopActivity.class);
         Bundle bundle = new Bundle();
-        String ftype = "";
         switch (v.getId()) {
             case R.id.rl_setting:
             case R.id.rl_user_editor:
@@ -100,11 +99,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, O
                 bundle.putString("ftype", "ll_user_promo");
                 break;
             case R.id.ll_user_about_us:
-                ftype = "关于我们";
                 // The about page passes its title and page address along with the "ll_show_html"
                 // type.
                 bundle.putString("ftype", "ll_show_html");
-                bundle.putString("title", ftype);
+                bundle.putString("title", "关于我们");
                 bundle.putString("html", HttpConnection.getServerUrl(this) + "/html5/about.php");
                 break;
             case R.id.ll_user_contact:
