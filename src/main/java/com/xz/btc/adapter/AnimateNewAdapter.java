@@ -493,7 +493,7 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                     holder1.icon = (ImageView) convertView
                             .findViewById(R.id.iv_group_close);
 
-                    holder1.padding_layout = (View) convertView
+                    holder1.padding_layout = convertView
                             .findViewById(R.id.padding_layout);
 
                     holder1.item_listview_cart_price = (TextView) convertView.findViewById(R.id.item_listview_cart_price);
@@ -531,7 +531,7 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                     holder8.icon = (ImageView) convertView
                             .findViewById(R.id.iv_group_close);
 
-                    holder8.padding_layout = (View) convertView
+                    holder8.padding_layout = convertView
                             .findViewById(R.id.padding_layout);
 
                     holder8.item_listview_cart_price = (TextView) convertView.findViewById(R.id.item_listview_cart_price);
@@ -553,17 +553,17 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                             .findViewById(R.id.tv_sellect_address);
                     holder9.icon = (ImageView) convertView
                             .findViewById(R.id.iv_sellect_close);
-                    holder9.padding_layout = (View) convertView
+                    holder9.padding_layout = convertView
                             .findViewById(R.id.padding_layout);
                     holder9.tv_sellect_address_data = (TextView) convertView
                             .findViewById(R.id.tv_sellect_address_data);
-                    holder9.rl_name = (View) convertView
+                    holder9.rl_name = convertView
                             .findViewById(R.id.rl_name);
                     holder9.tv_name = (TextView) convertView
                             .findViewById(R.id.tv_name);
                     holder9.tv_tel = (TextView) convertView
                             .findViewById(R.id.tv_tel);
-                    holder9.rl_id_card = (View) convertView
+                    holder9.rl_id_card = convertView
                             .findViewById(R.id.rl_id_card);
                     holder9.tv_id_card = (TextView) convertView
                             .findViewById(R.id.tv_id_card);
@@ -790,11 +790,11 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                             .findViewById(R.id.tv_sellect_address);
                     holder6.icon = (ImageView) convertView
                             .findViewById(R.id.iv_sellect_close);
-                    holder6.padding_layout = (View) convertView
+                    holder6.padding_layout = convertView
                             .findViewById(R.id.padding_layout);
                     holder6.tv_time = (TextView) convertView
                             .findViewById(R.id.tv_time);
-                    holder6.line_c8 = (View)convertView.findViewById(R.id.line_c8);
+                    holder6.line_c8 = convertView.findViewById(R.id.line_c8);
                     holder6.line_c8.setVisibility(View.GONE);
                     // The label starts as "不限", matching the default of mDomesticTime.
                     holder6.tv_time.setText("不限");
@@ -826,17 +826,17 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
                             .findViewById(R.id.tv_sellect_address);
                     holder7.icon = (ImageView) convertView
                             .findViewById(R.id.iv_sellect_close);
-                    holder7.padding_layout = (View) convertView
+                    holder7.padding_layout = convertView
                             .findViewById(R.id.padding_layout);
                     holder7.tv_sellect_address_data = (TextView) convertView
                             .findViewById(R.id.tv_sellect_address_data);
-                    holder7.rl_name = (View) convertView
+                    holder7.rl_name = convertView
                             .findViewById(R.id.rl_name);
                     holder7.tv_name = (TextView) convertView
                             .findViewById(R.id.tv_name);
                     holder7.tv_tel = (TextView) convertView
                             .findViewById(R.id.tv_tel);
-                    holder7.rl_id_card = (View) convertView
+                    holder7.rl_id_card = convertView
                             .findViewById(R.id.rl_id_card);
                     holder7.tv_id_card = (TextView) convertView
                             .findViewById(R.id.tv_id_card);
@@ -1114,7 +1114,7 @@ public class AnimateNewAdapter extends AnimatedExpandableListView.AnimatedExpand
 
                     holder0.title = (TextView) convertView
                             .findViewById(R.id.item_listview_cart_title);
-                    holder0.dotView =  (View)convertView.findViewById(R.id.dotView);
+                    holder0.dotView =  convertView.findViewById(R.id.dotView);
                     holder0.iv_adapter_list_pic = (ImageView) convertView.findViewById(R.id.iv_adapter_list_pic);
                     holder0.ll_eapand = (LinearLayout) convertView.findViewById(R.id.ll_amlist_expand);
 
