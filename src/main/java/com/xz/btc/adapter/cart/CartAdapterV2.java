@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -510,7 +509,7 @@ public class CartAdapterV2 extends BaseAdapter implements SectionIndexer,
 						Intent intent = new Intent(mContext, ProductListActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("search_by", 1);
-						bundle.putParcelable("shipping_option", (Parcelable) shippingOptions.get(p));
+						bundle.putParcelable("shipping_option", shippingOptions.get(p));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
 					}
