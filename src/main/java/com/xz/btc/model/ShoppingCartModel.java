@@ -508,8 +508,7 @@ public class ShoppingCartModel extends BaseModel {
 							OrderPerviewResponse respon = gson.fromJson(jo.toString(),OrderPerviewResponse.class);
 							if (jo != null) {
 								if (respon.status == 1) {
-									OrderPreviewData data = respon.data;
-									orderPreviewData = data;
+									orderPreviewData = respon.data;
 									STATUS res = new STATUS();
 									res.succeed = respon.status;
 									listener.OnRessponse(api, jo, res);
