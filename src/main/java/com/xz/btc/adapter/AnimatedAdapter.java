@@ -783,7 +783,7 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 				holder1.icon = (ImageView) convertView.findViewById(R.id.iv_sellect_close);
 				holder1.padding_layout = convertView.findViewById(R.id.padding_layout);
 				holder1.tv_sellect_address_data = (TextView) convertView.findViewById(R.id.tv_sellect_address_data);
-				holder1.rl_name = (View) convertView.findViewById(R.id.rl_name);
+				holder1.rl_name = convertView.findViewById(R.id.rl_name);
 				holder1.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder1.tv_tel = (TextView) convertView.findViewById(R.id.tv_tel);
 				holder1.rl_id_card = convertView.findViewById(R.id.rl_id_card);
@@ -854,7 +854,7 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 				holder1.icon = (ImageView) convertView.findViewById(R.id.iv_sellect_close);
 				holder1.padding_layout = convertView.findViewById(R.id.padding_layout);
 				holder1.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-				holder1.line_c8 = (View) convertView.findViewById(R.id.line_c8);
+				holder1.line_c8 = convertView.findViewById(R.id.line_c8);
 				holder1.line_c8.setVisibility(View.GONE);
 				// The label starts at "不限", matching mDomesticTime's initial value.
 				holder1.tv_time.setText("不限");
@@ -932,7 +932,7 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 				holder1.icon = (ImageView) convertView.findViewById(R.id.iv_sellect_close);
 				holder1.padding_layout = convertView.findViewById(R.id.padding_layout);
 				holder1.tv_sellect_address_data = (TextView) convertView.findViewById(R.id.tv_sellect_address_data);
-				holder1.rl_name = (View) convertView.findViewById(R.id.rl_name);
+				holder1.rl_name = convertView.findViewById(R.id.rl_name);
 				holder1.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder1.tv_tel = (TextView) convertView.findViewById(R.id.tv_tel);
 				holder1.rl_id_card = convertView.findViewById(R.id.rl_id_card);
