@@ -90,7 +90,7 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	private List<SettleActivity.GroupItem> groupItemList2;
 	private static final int REQUEST_ADDRESS_CN = 1;
 	private static final int REQUEST_ADDRESS_JP = 2;
-	private static final String[] PLANETS = new String[] { "工作日", "周末", "不限" };
+	private static final String[] TIME_OPTIONS = new String[] { "工作日", "周末", "不限" };
 
 	public int getOrderType() {
 		return orderType;
@@ -1266,7 +1266,7 @@ public class AnimatedAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		View outerView = LayoutInflater.from(mContext).inflate(R.layout.wheel_view, null);
 		final WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
 		wv.setOffset(2);
-		wv.setItems(Arrays.asList(PLANETS));
+		wv.setItems(Arrays.asList(TIME_OPTIONS));
 		wv.setSeletion(3);
 		wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
