@@ -293,7 +293,7 @@ public class CartFragmentV2 extends Fragment implements BusinessResponse,
                 Intent intent = new Intent(getActivity(), ProductListActivity.class);
                 intent.putExtra("express_type", shippingOptions.get(position).id);
                 Bundle bundle = new Bundle();
-                bundle.putInt("search_by", 1);
+                bundle.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
                 bundle.putParcelable("shipping_option", (SHIPITEM) parent.getItemAtPosition(position));
                 intent.putExtras(bundle);
                 startActivity(intent);

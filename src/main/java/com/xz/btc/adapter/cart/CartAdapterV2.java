@@ -508,7 +508,7 @@ public class CartAdapterV2 extends BaseAdapter implements SectionIndexer,
 									.toString().trim())){
 						Intent intent = new Intent(mContext, ProductListActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("search_by", 1);
+						bundle.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
 						bundle.putParcelable("shipping_option", shippingOptions.get(p));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
