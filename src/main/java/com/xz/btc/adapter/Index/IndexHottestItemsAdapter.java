@@ -133,7 +133,7 @@ public class IndexHottestItemsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_index_hottestitems, null);
-            holder.main_cart_in_iv = (View) convertView.findViewById(R.id.main_cart_in_iv);
+            holder.main_cart_in_iv = convertView.findViewById(R.id.main_cart_in_iv);
             holder.image = (ImageView) convertView.findViewById(R.id.product_list_item_image);
             holder.soldOut = (ImageView) convertView.findViewById(R.id.product_list_item_sold_out);
             holder.title = (TextView) convertView

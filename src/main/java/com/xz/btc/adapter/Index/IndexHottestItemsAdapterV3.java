@@ -271,7 +271,7 @@ public class IndexHottestItemsAdapterV3 extends BaseAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	@Override
