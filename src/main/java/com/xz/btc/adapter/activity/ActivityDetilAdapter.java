@@ -109,7 +109,7 @@ public class ActivityDetilAdapter extends BaseAdapter {
 			holder.soldOut.setVisibility(View.VISIBLE);
 			holder.main_cart_in_iv.setVisibility(View.VISIBLE);
 
-			final ActivityGoods good = (ActivityGoods) mResults.get(position);
+			final ActivityGoods good = mResults.get(position);
 			// 图片
 			Utils.getImage(mContext, holder.image, good.img);
 			// 设置价格
@@ -192,7 +192,7 @@ public class ActivityDetilAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return mResults == null ? null : (ActivityGoods) mResults.get(i);
+		return mResults == null ? null : mResults.get(i);
 	}
 
 	/**
