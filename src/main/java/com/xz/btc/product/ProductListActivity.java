@@ -198,7 +198,7 @@ public class ProductListActivity extends Activity implements
         // The layout must be set before any findViewById or ButterKnife.inject call, or those
         // views resolve to null.
         setContentView(layout_id);
-        View title = (View) findViewById(R.id.product_detail_top_layout);
+        View title = findViewById(R.id.product_detail_top_layout);
         title.setBackgroundColor(Utils.backgroundColor);
         TextView top_title = (TextView) findViewById(R.id.top_menu_text_title);
         top_title.setText(product_category_title);
