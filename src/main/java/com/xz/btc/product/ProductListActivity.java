@@ -306,7 +306,7 @@ public class ProductListActivity extends Activity implements
 
 
     @Override
-    public void OnRessponse(String url, JSONObject jo, STATUS rb) {
+    public void OnRessponse(String url, JSONObject jo, STATUS status) {
         // A reply that comes after onDestroy (the models are gone) is dropped.
         if (dataModel == null) {
             return;
