@@ -52,13 +52,13 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return (mResults == null ? null : mResults.get(arg0));
+	public Object getItem(int position) {
+		return (mResults == null ? null : mResults.get(position));
 	}
 
 	@Override
