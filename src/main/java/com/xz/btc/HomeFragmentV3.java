@@ -126,7 +126,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 		// grid scrolling underneath.
 		top.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
