@@ -38,12 +38,12 @@ public class IndexHottestItemsAdapter extends BaseAdapter {
      * holds at most 10: 25 items give itemSize and fristSize 10, and 6 items give 6.
      */
     public IndexHottestItemsAdapter(Context context,
-                                    List<GOODS> hottestItems, HomeFragmentV3 activity) {
+                                    List<GOODS> hottestItems, HomeFragmentV3 fragment) {
         mInflater = LayoutInflater.from(context);
         mContext = context;
         mHottestItems = hottestItems;
         itemSize = mHottestItems.size();
-        this.activity = activity;
+        this.fragment = fragment;
         if (mHottestItems.size() >= 10) {
             itemSize = 10;
             fristSize = 10;
@@ -95,7 +95,7 @@ public class IndexHottestItemsAdapter extends BaseAdapter {
     }
 
     int itemSize;
-    private HomeFragmentV3 activity;
+    private HomeFragmentV3 fragment;
     List<GOODS> mHottestItems;
 
     int lastSize;
@@ -215,7 +215,7 @@ public class IndexHottestItemsAdapter extends BaseAdapter {
                             mContext.startActivity(intent);
                         } else if (shoppingCartModel != null) {
                             if (item.stock > 0)
-                                dataModel.addToCart(Utils.tryParseInteger(item.id, -1), 1, activity);
+                                dataModel.addToCart(Utils.tryParseInteger(item.id, -1), 1, fragment);
                             else
                                 ToastView.showMessage(mContext, "没有库存了");
                         }

@@ -41,18 +41,18 @@ public class IndexHottestItemsAdapterV3 extends BaseAdapter {
 	boolean isDataModelReady = false;
 	ShoppingCartModel shoppingCartModel;
 	GoodDetailModel dataModel;
-    private HomeFragmentV4 activity;
+    private HomeFragmentV4 fragment;
 
 	/**
 	 * hottestitems must be non-null because size() is read here. itemSize and fristSize are capped
 	 * at one page of 10: 23 goods give 10 and 10, while 7 goods give 7 and 7.
 	 */
-	public IndexHottestItemsAdapterV3(Context c, List<GOODS> hottestitems,HomeFragmentV4 activity) {
+	public IndexHottestItemsAdapterV3(Context c, List<GOODS> hottestitems,HomeFragmentV4 fragment) {
 		mInflater = LayoutInflater.from(c);
 		mContext = c;
 		mHottestItems = hottestitems;
 		this.itemSize = this.mHottestItems.size();
-        this.activity = activity;
+        this.fragment = fragment;
 		if (this.mHottestItems.size() >= 10) {
 			this.itemSize = 10;
 			this.fristSize = 10;
@@ -227,7 +227,7 @@ public class IndexHottestItemsAdapterV3 extends BaseAdapter {
                             if (good.stock > 0) {
                                 // 加入购物车方法
                                 dataModel.addToCart(Utils.tryParseInteger(
-                                        good.id, -1), 1, activity);
+                                        good.id, -1), 1, fragment);
                             } else {
                                 ToastView.showMessage(mContext, "没有库存了");
                             }
