@@ -31,7 +31,7 @@ import java.util.List;
 public class IndexHottestItemsAdapterV2 extends BaseAdapter {
     private LayoutInflater mInflater;
     Context mContext;
-    List<GOODS> getmHottestItemsCache = new ArrayList<>();
+    List<GOODS> mHottestItemsCache = new ArrayList<>();
     /**
      * hottestItems must be non-null. The first page is capped at 10, so 25 items give itemSize and
      * fristSize 10, and 6 items give 6.
