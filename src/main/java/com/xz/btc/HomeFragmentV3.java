@@ -605,7 +605,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	 * so the ListView in the grid header is sized to show every row. For example, 3 rows of 100 px
 	 * with 2 px dividers give 300 + 2 * 2 = 304.
 	 */
-	public void getTotalHeightofListView(ListView listView) {
+	public void setTotalHeightofListView(ListView listView) {
 
 		ListAdapter mAdapter = listView.getAdapter();
 
@@ -669,7 +669,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
             
             listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3, dataModel.newAdList, getActivity(), width);
             lv_home.setAdapter(listViewHomeAdapter);
-            getTotalHeightofListView(lv_home);
+            setTotalHeightofListView(lv_home);
     		lv_home.setOnItemClickListener(new OnItemClickListener() {
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view,

@@ -671,7 +671,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 	 * dividers between them, so the list sits fully inside the grid header. Example: 3 rows of 100
 	 * px with 2 px dividers gives 304 px.
 	 */
-	public void getTotalHeightofListView(ListView listView) {
+	public void setTotalHeightofListView(ListView listView) {
 		// 获取ListView对应的Adapter
 		ListAdapter mAdapter = listView.getAdapter();
 		if (mAdapter != null) {
@@ -785,7 +785,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3,dataModel.newAdList,getActivity(), width);
 			lv_home.setAdapter(listViewHomeAdapter);
 			//动态计算listview高度
-			getTotalHeightofListView(lv_home);
+			setTotalHeightofListView(lv_home);
 			if (hottestItemsAdapter == null) {
 				hottestItemsAdapter = new IndexHottestItemsAdapterV3(
 						getActivity(), dataModel.hotsitemList, this);
