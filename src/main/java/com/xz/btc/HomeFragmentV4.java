@@ -935,10 +935,8 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			}
 			
 			
-			int value = Utils.tryParseInteger(
+			return Utils.tryParseInteger(
 					String.format("%02d%02d%02d", diff[0], diff[1], diff[2]), 0);
-					
-			return value;
 		}
 		
 		/**
