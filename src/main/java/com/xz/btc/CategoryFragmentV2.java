@@ -58,8 +58,7 @@ public class CategoryFragmentV2 extends Fragment implements
 	 * @return A new instance of fragment CategoryFragmentV2.
 	 */
 	public static CategoryFragmentV2 newInstance(String showIn) {
-		CategoryFragmentV2 fragment = new CategoryFragmentV2();
-		return fragment;
+		return new CategoryFragmentV2();
 	}
 
 	LinearLayout ll_category_with_search_background;
