@@ -241,8 +241,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				NewListAd newListAd = data.get(position);
-				handleNewAdClick(newListAd);
+				handleNewAdClick(data.get(position));
 
 			}
 		});
