@@ -359,8 +359,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				// offset of 0 means the grid is fully at the top, so the back-to-top button is
 				// hidden there and shown after any scroll.
 				if (firstVisibleItem == 0 && totalItemCount > 0) {
-					View _view = view.getChildAt(firstVisibleItem);
-					int top = _view.getTop();
+					int top = view.getChildAt(firstVisibleItem).getTop();
 					Log.d("top=",top+"");
 					if (top == 0) {
 						back_to_top.setVisibility(View.GONE);
