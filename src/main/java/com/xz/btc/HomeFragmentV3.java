@@ -308,7 +308,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
                     intent1 = new Intent(getActivity(), ProductListActivity.class);
                     intent1.putExtra("express_type", dataModel.shipList.get(position).id);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("search_by", 1);
+                    bundle1.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
                     bundle1.putParcelable("shipping_option", option );
 					intent1.putExtras(bundle1);
                 }
@@ -416,7 +416,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case "1": {//跳转到分类
 					intent = new Intent(getActivity(), ProductListActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 2);
+					bundle.putInt("search_by", ProductListActivity.CATEGORY);
 					bundle.putString("category_id", aditem.id);
 					bundle.putString("category_name", aditem.title);
 					intent.putExtras(bundle);
@@ -433,7 +433,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case "2": {//跳转到搜索
 					intent = new Intent(getActivity(), ProductListActivity.class );
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 0);
+					bundle.putInt("search_by", ProductListActivity.KEYWORD);
 					bundle.putString("keyword", aditem.id);
 					bundle.putString("keyword_title", aditem.title);
 					intent.putExtras(bundle);
@@ -465,7 +465,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
                 case 1:{//跳转到分类
                     intent = new Intent(getActivity(),ProductListActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("search_by", 2);
+                    bundle.putInt("search_by", ProductListActivity.CATEGORY);
                     bundle.putString("category_id", aditem.categoryId);
                     bundle.putString("category_name", aditem.title );
                     intent.putExtras(bundle);
@@ -480,7 +480,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case 2:{//跳转到搜索
 					intent = new Intent(getActivity(),ProductListActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 0);
+					bundle.putInt("search_by", ProductListActivity.KEYWORD);
 					bundle.putString("keyword", aditem.keywords);
 					bundle.putString("keyword_title", aditem.title );
 					intent.putExtras(bundle);

@@ -362,7 +362,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 					intent.putExtra("express_type",
 							dataModel.shipList.get(position).id);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 1);
+					bundle.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
 					bundle.putParcelable("shipping_option", option);
 					intent.putExtras(bundle);
 				}
@@ -474,7 +474,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case "1":
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ad.id);
 				bundle.putString("category_name", ad.title);
 				intent.putExtras(bundle);
@@ -482,7 +482,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case "2":
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ad.id);
 				bundle.putString("keyword_title", ad.title);
 				intent.putExtras(bundle);
@@ -524,7 +524,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case 1:
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ad.categoryId);
 				bundle.putString("category_name", ad.title);
 				intent.putExtras(bundle);
@@ -532,7 +532,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case 2:
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ad.keywords);
 				bundle.putString("keyword_title", ad.title);
 				intent.putExtras(bundle);
