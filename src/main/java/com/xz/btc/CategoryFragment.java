@@ -254,7 +254,7 @@ public class CategoryFragment extends Fragment implements
 			intent.putExtra("express_type",
 					shippingOptions.get(position).id);
 			bundle = new Bundle();
-			bundle.putInt("search_by", 1);
+			bundle.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
 			bundle.putParcelable("shipping_option",
 					(SHIPITEM) parent.getItemAtPosition(position));
 			intent.putExtras(bundle);
@@ -281,7 +281,7 @@ public class CategoryFragment extends Fragment implements
 			// search_by 2 with the tapped child category's name and id.
 			intent = new Intent(getActivity(), ProductListActivity.class);
 			bundle = new Bundle();
-			bundle.putInt("search_by", 2);
+			bundle.putInt("search_by", ProductListActivity.CATEGORY);
 			bundle.putString("category_name",
 					((CATEGORY) parent.getItemAtPosition(position)).name);
 			bundle.putString("category_id",
@@ -344,7 +344,7 @@ public class CategoryFragment extends Fragment implements
 		{
 			Intent intent = new Intent(getActivity(), ProductListActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("search_by", 2);
+			bundle.putInt("search_by", ProductListActivity.CATEGORY);
 			if(currPosition!=-1)
 			{
 				bundle.putString("category_id",categoryArrayList.get(currPosition).id);
