@@ -332,7 +332,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 				bundle = new Bundle();
 				// The category and keyword targets use the same extra keys and search_by values as
 				// handleClick; keep the two in step.
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ad.id);
 				bundle.putString("category_name", ad.title);
 				intent.putExtras(bundle);
@@ -340,7 +340,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 			case "2":// 搜索关键字
 				intent = new Intent(mActivity, ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ad.id);
 				bundle.putString("keyword_title", ad.title);
 				intent.putExtras(bundle);
@@ -383,7 +383,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 			case 1:
 				intent = new Intent(mActivity, ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ai.categoryId);
 				bundle.putString("category_name", ai.title);
 				intent.putExtras(bundle);
@@ -391,7 +391,7 @@ public class ListViewHomeAdapter extends BaseAdapter {
 			case 2:
 				intent = new Intent(mActivity, ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ai.keywords);
 				bundle.putString("keyword_title", ai.title);
 				intent.putExtras(bundle);

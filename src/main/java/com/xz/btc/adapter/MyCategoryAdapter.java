@@ -177,7 +177,7 @@ public class MyCategoryAdapter extends BaseAdapter{
     private void searchBy(String keyword) {
         Intent intent = new Intent(context, ProductListActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("search_by", 0); // 按关键字
+        bundle.putInt("search_by", ProductListActivity.KEYWORD); // 按关键字
         bundle.putString("keyword", keyword);
 
         intent.putExtras(bundle);
@@ -207,7 +207,7 @@ public class MyCategoryAdapter extends BaseAdapter{
                 case "1":
                     intent = new Intent(context, ProductListActivity.class);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("search_by", 2); // 按分类
+                    bundle1.putInt("search_by", ProductListActivity.CATEGORY); // 按分类
                     bundle1.putString("category_id", ad.id);
                     bundle1.putString("category_name", ad.name);
                     Log.d("cate", "id:" + ad.id + ",name:" + ad.name);
@@ -218,7 +218,7 @@ public class MyCategoryAdapter extends BaseAdapter{
                     intent = new Intent(context, ProductListActivity.class);
 
                     Bundle bundle2 = new Bundle();
-                    bundle2.putInt("search_by", 0); // 按关键字
+                    bundle2.putInt("search_by", ProductListActivity.KEYWORD); // 按关键字
                     // For keyword ads, the id field holds the search keyword.
                     bundle2.putString("keyword", ad.id);
                     bundle2.putString("keyword_title", ad.name);

@@ -87,7 +87,7 @@ public class MyCategoryBrandAdapter extends BaseAdapter{
             Bundle bundle1 = new Bundle();
             // The brand title is passed under the same "category_name" key that the category
             // search uses.
-            bundle1.putInt("search_by", 3); // 按品牌
+            bundle1.putInt("search_by", ProductListActivity.BRAND); // 按品牌
             bundle1.putString("brand_id", ad.id);
             bundle1.putString("category_name", ad.title);
 
