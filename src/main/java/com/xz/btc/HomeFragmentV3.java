@@ -185,7 +185,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 					} else {
 						// 根据滚动的距离，动态计算透明度
 						target.getBackground().setAlpha(
-								Math.round(Math.abs(startHeight - cur_top) * 1.0f / height * 255));
+								Math.round(Math.abs(startHeight - cur_top) * 1.0f / height * MAX_ALPHA));
 					}
 				}
 			}
