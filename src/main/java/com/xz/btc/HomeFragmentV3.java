@@ -126,7 +126,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 		// grid scrolling underneath.
 		top.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -185,7 +185,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 					} else {
 						// 根据滚动的距离，动态计算透明度
 						target.getBackground().setAlpha(
-								Math.round(Math.abs(startHeight - cur_top) * 1.0f / height * 255));
+								Math.round(Math.abs(startHeight - cur_top) * 1.0f / height * MAX_ALPHA));
 					}
 				}
 			}
@@ -308,7 +308,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
                     intent1 = new Intent(getActivity(), ProductListActivity.class);
                     intent1.putExtra("express_type", dataModel.shipList.get(position).id);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("search_by", 1);
+                    bundle1.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
                     bundle1.putParcelable("shipping_option", option );
 					intent1.putExtras(bundle1);
                 }
@@ -359,8 +359,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				// offset of 0 means the grid is fully at the top, so the back-to-top button is
 				// hidden there and shown after any scroll.
 				if (firstVisibleItem == 0 && totalItemCount > 0) {
-					View _view = view.getChildAt(firstVisibleItem);
-					int top = _view.getTop();
+					int top = view.getChildAt(firstVisibleItem).getTop();
 					Log.d("top=",top+"");
 					if (top == 0) {
 						back_to_top.setVisibility(View.GONE);
@@ -417,7 +416,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case "1": {//跳转到分类
 					intent = new Intent(getActivity(), ProductListActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 2);
+					bundle.putInt("search_by", ProductListActivity.CATEGORY);
 					bundle.putString("category_id", aditem.id);
 					bundle.putString("category_name", aditem.title);
 					intent.putExtras(bundle);
@@ -434,7 +433,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case "2": {//跳转到搜索
 					intent = new Intent(getActivity(), ProductListActivity.class );
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 0);
+					bundle.putInt("search_by", ProductListActivity.KEYWORD);
 					bundle.putString("keyword", aditem.id);
 					bundle.putString("keyword_title", aditem.title);
 					intent.putExtras(bundle);
@@ -466,7 +465,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
                 case 1:{//跳转到分类
                     intent = new Intent(getActivity(),ProductListActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("search_by", 2);
+                    bundle.putInt("search_by", ProductListActivity.CATEGORY);
                     bundle.putString("category_id", aditem.categoryId);
                     bundle.putString("category_name", aditem.title );
                     intent.putExtras(bundle);
@@ -481,7 +480,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 				case 2:{//跳转到搜索
 					intent = new Intent(getActivity(),ProductListActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 0);
+					bundle.putInt("search_by", ProductListActivity.KEYWORD);
 					bundle.putString("keyword", aditem.keywords);
 					bundle.putString("keyword_title", aditem.title );
 					intent.putExtras(bundle);
@@ -605,7 +604,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
 	 * so the ListView in the grid header is sized to show every row. For example, 3 rows of 100 px
 	 * with 2 px dividers give 300 + 2 * 2 = 304.
 	 */
-	public void getTotalHeightofListView(ListView listView) {
+	public void setTotalHeightofListView(ListView listView) {
 
 		ListAdapter mAdapter = listView.getAdapter();
 
@@ -669,7 +668,7 @@ public class HomeFragmentV3 extends Fragment implements BusinessResponse,OnMessa
             
             listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3, dataModel.newAdList, getActivity(), width);
             lv_home.setAdapter(listViewHomeAdapter);
-            getTotalHeightofListView(lv_home);
+            setTotalHeightofListView(lv_home);
     		lv_home.setOnItemClickListener(new OnItemClickListener() {
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view,

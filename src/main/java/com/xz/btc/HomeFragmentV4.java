@@ -362,7 +362,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 					intent.putExtra("express_type",
 							dataModel.shipList.get(position).id);
 					Bundle bundle = new Bundle();
-					bundle.putInt("search_by", 1);
+					bundle.putInt("search_by", ProductListActivity.SHIPPING_OPTION);
 					bundle.putParcelable("shipping_option", option);
 					intent.putExtras(bundle);
 				}
@@ -474,7 +474,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case "1":
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ad.id);
 				bundle.putString("category_name", ad.title);
 				intent.putExtras(bundle);
@@ -482,7 +482,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case "2":
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ad.id);
 				bundle.putString("keyword_title", ad.title);
 				intent.putExtras(bundle);
@@ -524,7 +524,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case 1:
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 2);
+				bundle.putInt("search_by", ProductListActivity.CATEGORY);
 				bundle.putString("category_id", ad.categoryId);
 				bundle.putString("category_name", ad.title);
 				intent.putExtras(bundle);
@@ -532,7 +532,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			case 2:
 				intent = new Intent(getActivity(), ProductListActivity.class);
 				bundle = new Bundle();
-				bundle.putInt("search_by", 0);
+				bundle.putInt("search_by", ProductListActivity.KEYWORD);
 				bundle.putString("keyword", ad.keywords);
 				bundle.putString("keyword_title", ad.title);
 				intent.putExtras(bundle);
@@ -671,7 +671,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 	 * dividers between them, so the list sits fully inside the grid header. Example: 3 rows of 100
 	 * px with 2 px dividers gives 304 px.
 	 */
-	public void getTotalHeightofListView(ListView listView) {
+	public void setTotalHeightofListView(ListView listView) {
 		// 获取ListView对应的Adapter
 		ListAdapter mAdapter = listView.getAdapter();
 		if (mAdapter != null) {
@@ -785,7 +785,7 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			listViewHomeAdapter = new ListViewHomeAdapter(dataModel.aditemList3,dataModel.newAdList,getActivity(), width);
 			lv_home.setAdapter(listViewHomeAdapter);
 			//动态计算listview高度
-			getTotalHeightofListView(lv_home);
+			setTotalHeightofListView(lv_home);
 			if (hottestItemsAdapter == null) {
 				hottestItemsAdapter = new IndexHottestItemsAdapterV3(
 						getActivity(), dataModel.hotsitemList, this);
@@ -935,10 +935,8 @@ public class HomeFragmentV4 extends Fragment implements BusinessResponse,
 			}
 			
 			
-			int value = Utils.tryParseInteger(
+			return Utils.tryParseInteger(
 					String.format("%02d%02d%02d", diff[0], diff[1], diff[2]), 0);
-					
-			return value;
 		}
 		
 		/**
