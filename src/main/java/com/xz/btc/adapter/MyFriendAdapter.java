@@ -19,17 +19,17 @@ import java.util.List;
  */
 public class MyFriendAdapter extends BaseAdapter{
 
-	private FriendBean myTreasureBean;
+	private FriendBean friendBean;
 	private List<FriendBean.Data> dataList;
     private Context context;
 
 
-	public MyFriendAdapter(Context context, FriendBean myTreasureBean) {
+	public MyFriendAdapter(Context context, FriendBean friendBean) {
 		super();
 		this.context = context;
-		this.myTreasureBean = myTreasureBean;
+		this.friendBean = friendBean;
 		// dataList is the bean's own list, not a copy, so setMoreData grows that bean's list.
-		dataList = myTreasureBean.data;
+		dataList = friendBean.data;
 	}
 
 	/**
