@@ -318,12 +318,12 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * 点击了删除
      *
-     * @param position
+     * @param goodsId
      */
     @Override
-    public void onClick(int position) {
-        // The adapter position itself is sent as a decimal string, e.g. 3 becomes "3".
-        dataModel.collectDelete(String.format("%d", position), FavoriteFragment.this);
+    public void onClick(int goodsId) {
+        // The row's goods id is sent as a decimal string, e.g. 3 becomes "3".
+        dataModel.collectDelete(String.format("%d", goodsId), FavoriteFragment.this);
     }
 
     @Override
