@@ -139,8 +139,8 @@ public class PurchasedGoodsFragment extends Fragment implements AdapterView.OnIt
      * true shows the list and hides the placeholder; false shows the placeholder with fixed icon
      * and texts and hides the list.
      */
-    private void initView(boolean isFav) {
-        if (isFav) {
+    private void initView(boolean show) {
+        if (show) {
             ll_empty.setVisibility(View.GONE);
 
             gvFav.setVisibility(View.VISIBLE);
