@@ -48,12 +48,12 @@ public class FavoriteAdapter extends BaseAdapter {
 	 * Both models are required. If either is null the call is ignored and isDataModelReady keeps
 	 * its previous value.
 	 */
-	public void setDataModel(ShoppingCartModel shoppingCartModel2,
-							 GoodDetailModel dataModel2) {
-		if (shoppingCartModel2 == null || dataModel2 == null)
+	public void setDataModel(ShoppingCartModel cartModel,
+							 GoodDetailModel detailModel) {
+		if (cartModel == null || detailModel == null)
 			return;
-		shoppingCartModel = shoppingCartModel2;
-		dataModel = dataModel2;
+		shoppingCartModel = cartModel;
+		dataModel = detailModel;
 		isDataModelReady = true;
 	}
 
