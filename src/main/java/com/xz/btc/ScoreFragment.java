@@ -53,8 +53,7 @@ public class ScoreFragment extends Fragment implements OnMessageRessponseListene
     GetCouponesResponse getCouponesResponse;
     List<Coupon> coupons;
     public static ScoreFragment newInstance() {
-        ScoreFragment scoreFragment = new ScoreFragment();
-        return scoreFragment;
+        return new ScoreFragment();
     }
 
     @Override
