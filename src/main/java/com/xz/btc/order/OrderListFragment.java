@@ -146,10 +146,9 @@ public class OrderListFragment extends Fragment implements ResponseListener,Orde
 			ButterKnife.apply(mTabs, new ButterKnife.Action() {
 				@Override
 				public void apply(View view, int index) {
-					TextView v = (TextView) view;
 					// The tab and bar lists must list matching positions in the same order.
-					view.setSelected(v.getId() == id);
-					((View) mTabBottomBars.get(index)).setSelected(v.getId() == id);
+					view.setSelected(view.getId() == id);
+					((View) mTabBottomBars.get(index)).setSelected(view.getId() == id);
 	            }
 			});
 			
