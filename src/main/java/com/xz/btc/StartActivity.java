@@ -80,7 +80,7 @@ public class StartActivity extends InstrumentedActivity implements OnMessageRess
                     // third. Normally these are the animation end, the restored user and the
                     // version-update reply. A fourth message makes the count 4 and does not fire
                     // again, because the test is for equality.
-                    if (mOperationCount == 3) {
+                    if (mOperationCount == OPERATION_COUNT) {
                         mIsAppReady = true;
 
                         // When show is 1, launching is left to the delayed runnable that
