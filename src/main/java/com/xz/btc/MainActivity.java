@@ -141,7 +141,7 @@ public class MainActivity extends BaseWebviewActivity implements
 
 				@Override
 				public void onPageScrollStateChanged(int state) {
-					if (state == 2) {// 滑动结束，正在归位
+					if (state == ViewPager.SCROLL_STATE_SETTLING) {// 滑动结束，正在归位
 						int index = viewpager.getCurrentItem();
 						if (index == pics.length - 1) {// 滑动到最后一页了 显示btn
 							guid_item_btn.setVisibility(View.VISIBLE);
