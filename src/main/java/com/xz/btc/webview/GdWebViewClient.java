@@ -237,7 +237,7 @@ public class GdWebViewClient extends WebViewClient implements WXEntryActivity.WX
                         intent.putExtra("show_camera", true);
                         // 选择模式
                         intent.putExtra("select_count_mode", 0);
-                        activity.startActivityForResult(intent, 999);
+                        activity.startActivityForResult(intent, BaseWebviewActivity.REQUEST_AVATAR);
                     } catch (Exception e) {
                         Log.e(getClass().getSimpleName(), e.getMessage(), e);
                     }
