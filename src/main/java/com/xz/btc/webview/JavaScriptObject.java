@@ -214,8 +214,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public boolean isInstallWeixin() {
-        boolean isInstall = WXAPIFactory.createWXAPI(mContxt, "YOUR_WX_APP_ID").isWXAppInstalled();
-        return isInstall;
+        return WXAPIFactory.createWXAPI(mContxt, "YOUR_WX_APP_ID").isWXAppInstalled();
     }
 
     @JavascriptInterface
