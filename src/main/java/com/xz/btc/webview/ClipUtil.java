@@ -9,7 +9,7 @@ import com.xz.ui.view.ToastView;
 
 public class ClipUtil {
     public static boolean clipText(Activity activity, String dataType, String text) {
-        boolean flat = clipText(activity, text);
+        boolean copied = clipText(activity, text);
         switch (dataType) {
             case "dd_coupons":
                 ToastView.showMessage(activity, "复制成功");
@@ -18,7 +18,7 @@ public class ClipUtil {
                 ToastView.showMessage(activity, "复制成功");
                 break;
         }
-        return flat;
+        return copied;
     }
 
     public static boolean clipText(Activity activity, String text) {
